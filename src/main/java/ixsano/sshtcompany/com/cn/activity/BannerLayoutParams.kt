@@ -1,0 +1,14 @@
+package ixsano.sshtcompany.com.cn.activity
+
+import android.widget.LinearLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.matchParent
+
+class BannerLayoutParams(val layout:_LinearLayout): (LinearLayout.LayoutParams) -> Unit{
+    override fun invoke(p1: LinearLayout.LayoutParams) {
+        p1.width = matchParent
+        p1.height =  layout.context.dip(80)
+    }
+
+}

@@ -1,0 +1,11 @@
+package ixsano.sshtcompany.com.cn.activity
+
+import android.widget.LinearLayout
+import org.jetbrains.anko.matchParent
+
+object DividerParams : (LinearLayout.LayoutParams) -> Unit {
+    override fun invoke(p1: LinearLayout.LayoutParams) {
+        p1.width = matchParent
+    }
+
+}

@@ -1,0 +1,11 @@
+package ixsano.sshtcompany.com.cn.activity
+
+import android.content.DialogInterface
+
+object PasswordDialogSecondButtonListener : (DialogInterface) -> Unit {
+	/**
+	 * Button handler with no action of its own.
+	 */
+	override fun invoke(dialog: DialogInterface) {
+	}
+}

@@ -1,0 +1,19 @@
+package ixsano.sshtcompany.com.cn.activity
+
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.gray
+import org.jetbrains.anko.opaque
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textView
+
+// PayActivity UI
+object PayAlipayTipText : Function1<_LinearLayout, Unit> {
+
+    override fun invoke(layout: _LinearLayout) {
+        layout.textView("推荐开通支付宝的用户使用") {
+            textSize = 12f
+            textColor = 0xb7.gray.opaque
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package ixsano.sshtcompany.com.cn.activity
+
+import android.os.Build
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.view.WindowManager
+import com.umeng.analytics.MobclickAgent
+import com.xm.lovemiyue.R
+import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.notificationManager
+import org.jetbrains.anko.support.v4.withArguments
+import org.jetbrains.anko.verticalLayout
+import ixsano.sshtcompany.com.cn.fragment.PersonalInfoFragment
+
+class PersonalActivity : AppCompatActivity(), AnkoLogger {
+
+    private var _uid: Int = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+        }
+
+        _uid = intent?.getIntExtra("user_id",0) ?: 0
+
+        initLayout()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        MobclickAgent.onResume(this)
+        notificationManager.cancelAll()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        MobclickAgent.onPause(this)
+    }
+
+    private fun initLayout() {
+        verticalLayout {
+            frameLayout {
+                id = R.id.personal_content
+            }.lparams(init = FullSizeLayoutParams)
+        }
+
+        val uid = _uid
+        val fragment = supportFragmentManager.beginTransaction()
+        fragment.add(R.id.personal_content, PersonalInfoFragment().withArguments("user_id" to uid))
+        fragment.commit()
+    }
+}

@@ -1,0 +1,13 @@
+package ixsano.sshtcompany.com.cn.activity
+
+import org.jetbrains.anko.AlertDialogBuilder
+
+internal object SuggestionDialog : (AlertDialogBuilder) -> Unit {
+    override fun invoke(p1: AlertDialogBuilder) {
+        with(p1) {
+            cancellable(false)
+            // The content gets this same builder so it can attach OK and cancel.
+            customView(SuggestionDialogContent(this))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package ixsano.sshtcompany.com.cn.activity
+
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.gray
+import org.jetbrains.anko.opaque
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textView
+
+object TipTextInit : (_LinearLayout) -> Unit {
+    override fun invoke(p1: _LinearLayout) {
+        p1.textView("推荐开通网上银行的用户使用") {
+            textSize = 12f
+            textColor = 183.gray.opaque
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package ixsano.sshtcompany.com.cn.adapter
+
+import android.widget.LinearLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+
+/**
+ * Same 5 dp left margin, converted to pixels using the layout's context.
+ */
+internal class MessageViewLeftToRightMarginParamsAlt(private val layout: _LinearLayout) :
+    Function1<LinearLayout.LayoutParams, Unit> {
+    override fun invoke(params: LinearLayout.LayoutParams) =
+        params.run { leftMargin = layout.context.dip(5) }
+}

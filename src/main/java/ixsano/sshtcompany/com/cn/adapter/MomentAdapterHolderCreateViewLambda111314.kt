@@ -1,0 +1,12 @@
+package ixsano.sshtcompany.com.cn.adapter
+
+import android.widget.LinearLayout
+
+internal object MomentAdapterHolderCreateViewLambda111314 : (LinearLayout.LayoutParams) -> Unit {//lambda
+    /**
+     * Weight 1 shares leftover space with any other weighted siblings.
+     */
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.weight = 1f
+    }
+}

@@ -1,0 +1,12 @@
+package ixsano.sshtcompany.com.cn.adapter
+
+import android.widget.LinearLayout
+
+internal object MomentAdapterHolderCreateViewLambda111332 : (LinearLayout.LayoutParams) -> Unit {//lambda
+    /**
+     * Weight 1 gives this child a share of leftover space.
+     */
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.weight = 1f
+    }
+}

@@ -1,0 +1,13 @@
+package ixsano.sshtcompany.com.cn.adapter
+
+import android.widget.LinearLayout
+
+internal object MomentAdapterHolderCreateViewLambda11441 : (LinearLayout.LayoutParams) -> Unit {//lambda
+    /**
+     * In a horizontal parent, zero width makes the size come only from weight.
+     */
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.width = 0
+        params.weight = 1f
+    }
+}

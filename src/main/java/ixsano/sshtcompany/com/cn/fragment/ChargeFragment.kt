@@ -1,0 +1,136 @@
+package ixsano.sshtcompany.com.cn.fragment
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.xm.lovemiyue.R
+import java.lang.ref.WeakReference
+import java.util.Random
+import kotlin.concurrent.thread
+import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.button
+import org.jetbrains.anko.imageView
+import org.jetbrains.anko.onClick
+import org.jetbrains.anko.onTouch
+import org.jetbrains.anko.recyclerview.v7.recyclerView
+import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.support.v4.UI
+import org.jetbrains.anko.textView
+import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.view
+
+class ChargeFragment: Fragment(),AnkoLogger{
+
+    lateinit var _countView: TextView
+    lateinit var _charge50View: ImageView
+    lateinit var _charge100View: ImageView
+    lateinit var _autoScrollView: WeakReference<RecyclerView>
+
+    val CHARGE_50: Int = 0
+    val CHARGE_100: Int = 1
+
+    var _selectedChargeType: Int = CHARGE_50
+
+    private var _autoScrollEnabled = true
+
+    val _chargedList = ArrayList<String>()
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        return UI {
+            val ankoContext = this
+
+            verticalLayout {
+                _countView = textView().lparams(init = TopMarginParams1(this))
+
+                relativeLayout {
+                    verticalLayout {
+                        _charge50View = imageView(R.mipmap.btn_pay_on) {
+                            onClick(Charge50Click(this@ChargeFragment, ankoContext))
+                        }.lparams(init = TopMarginParams2(this))
+
+                        _charge100View = imageView(R.mipmap.btn_sale_off) {
+                            onClick(Charge100Click(this@ChargeFragment, ankoContext))
+                        }.lparams(init = TopMarginParams3(this))
+
+                        button("充值V币") {
+                            onClick(PayClick(this, this@ChargeFragment, ankoContext))
+                        }.lparams(init = TopMarginParams4(this))
+                    }.lparams(init = CenterHorizontally)
+                }
+
+                verticalLayout {
+                    view().lparams(init = VerticalMarginParams(this))
+
+                    // The list ignores touches and only moves through the auto scroll
+                    val chargedListView = recyclerView {
+                        layoutManager = LinearLayoutManager(ankoContext.ctx)
+                        adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                            override fun getItemCount(): Int = _chargedList.size
+
+                            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+                                    object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+
+                            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                                (holder.itemView as TextView).text = Html.fromHtml(_chargedList[position])
+                            }
+                        }
+                        onTouch(ConsumeTouch)
+                    }.lparams(init = FullSizeParams)
+                    _autoScrollView = WeakReference(chargedListView)
+                }.lparams(init = Layout11Params(this))
+            }
+        }.view
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        startAutoScroll()
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        _autoScrollEnabled = false
+    }
+
+    private fun startAutoScroll(){
+        _autoScrollEnabled = true
+
+        thread(start = true) {
+            while (_autoScrollEnabled) {
+                Thread.sleep(34)
+                _autoScrollView.get()?.apply {
+                    activity.runOnUiThread {
+                        smoothScrollBy(0, 1)
+                    }
+                }
+            }
+        }
+    }
+
+    fun applyData(count: Int, names: List<String>){
+        _countView.text = count.toString()
+
+        val temp = names.map { name ->
+            if(Random().nextInt(100) > 50){
+                "[$name] <font color='#000000'>" + (Random().nextInt(7) + 1) + "分钟前成功充值 50元V币</font>"
+            } else{
+                "[$name] <font color='#000000'>" + (Random().nextInt(7) + 1) + "分钟前成功充值 98元V币,</font>获100元话费"
+            }
+        }
+
+        _chargedList.clear()
+        _chargedList += temp
+
+        _autoScrollView.get()?.adapter?.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,15 @@
+package ixsano.sshtcompany.com.cn.fragment
+
+import android.view.View
+import com.xm.lovemiyue.R
+
+class SelectVip90Listener(private val fragment: PrivilegeFragment) : (View) -> Unit {
+    override fun invoke(it: View) {
+        if (fragment._selectedVipType != fragment.VIP_90) {
+            fragment._selectedVipType = fragment.VIP_90
+
+            fragment._vip90View.setImageResource(R.mipmap.btn_pay_on)
+            fragment._vip30View.setImageResource(R.mipmap.btn_pay_off)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package ixsano.sshtcompany.com.cn.fragment
+
+import android.widget.LinearLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+
+class TopMarginParams1(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
+	override fun invoke(it: LinearLayout.LayoutParams) {
+		it.topMargin = layout.context.dip(5)
+	}
+}
