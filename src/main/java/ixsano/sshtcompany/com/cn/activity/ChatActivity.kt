@@ -30,8 +30,8 @@ import org.jetbrains.anko.recyclerview.v7.recyclerView
 import ixsano.sshtcompany.com.cn.Config
 import ixsano.sshtcompany.com.cn.adapter.ChatAdapter
 import ixsano.sshtcompany.com.cn.alipay.PayTools
-import ixsano.sshtcompany.com.cn.anko._kpPanelLinearLayout
-import ixsano.sshtcompany.com.cn.anko._kpRootLinearLayout
+import ixsano.sshtcompany.com.cn.anko.kpPanelLinearLayout
+import ixsano.sshtcompany.com.cn.anko.kpRootLinearLayout
 import ixsano.sshtcompany.com.cn.bean.Chat
 import ixsano.sshtcompany.com.cn.bean.Message
 import ixsano.sshtcompany.com.cn.bean.MessageContent
@@ -62,7 +62,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
 
 
     var chat: Chat? = null
-    private var _messages = LinkedList<Message<MessageContent>>()
+    internal var _messages = LinkedList<Message<*>>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= 19) {
@@ -115,7 +115,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
     
     private fun initView() {
         relativeLayout {
-            _kpRootLinearLayout {
+            kpRootLinearLayout {
                 fitsSystemWindows = true
                 orientation = KPSwitchRootLinearLayout.VERTICAL
                 backgroundColor = 0xFF000000.toInt()
@@ -193,7 +193,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
 
                         onTouch { _, _ ->
                             KPSwitchConflictUtil.hidePanelAndKeyboard(_panelLayout)
-                            true
+                            false
                         }
                     }.lparams {
                         width = matchParent
@@ -210,7 +210,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
                         textColor = 0xFFFFFFFF.toInt()
                         backgroundResource = R.drawable.shape_message_replay
 
-                        onClick { alert { message("开通会员后即可继续回复") }.show() }
+                        onClick { ChatActivityInitViewLambda3(this@ChatActivity).invoke(this) }
                     }.lparams {
                         width = matchParent
                         margin = dip(10)
@@ -285,7 +285,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
                         width = matchParent
                     }
 
-                    _panelLayout = _kpPanelLinearLayout {
+                    _panelLayout = kpPanelLinearLayout {
                         orientation = KPSwitchPanelLinearLayout.VERTICAL
                         visibility = View.GONE
                     }.lparams {
@@ -305,7 +305,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
                 frameLayout {
                     backgroundColor = 0xEA4C87.opaque
                 }.lparams {
-                    width = matchParent
+                    StatusBarHeightParams(this)
                     alignParentTop()
                 }
             }
@@ -325,7 +325,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
         }
     }
 
-    private fun applyInfo() {
+    internal fun applyInfo() {
         chat?.let {
             it.unreadCount = 0
             DatabaseUtils.updateUnreadCount(it.id, 0)
@@ -380,7 +380,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
                 if (it.vipState > 0) {
                     if (it.coins < COST_PER_MSG) {
                         alert {
-                            message("V币不足")
+                            RechargePromptBuilder(this@ChatActivity).invoke(this)
                         }.show()
                         return
                     } else {
@@ -400,7 +400,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
                             }
                             var psd3 =
                                 PayTools.getInstance(ctx).sendMessageHeaderToServerByGet(
-                                    "http://server.example:8002/android/Update?",
+                                    Config.SERVER_URL + "android/Update?",
                                     "coins=" + Config.COINS, AppUtils.getToken()
                                 );
                             if (psd3 == "ok") {

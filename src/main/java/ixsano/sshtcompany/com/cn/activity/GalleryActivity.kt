@@ -44,7 +44,7 @@ import ixsano.sshtcompany.com.cn.utils.FileUtils
 class GalleryActivity : AppCompatActivity(), AnkoLogger {
   private val REQUEST_CODE_IMAGE = 4
 
-  private val _photoList = ArrayList<Uri?>()
+  private val _photoList = ArrayList<Uri>()
 
   private lateinit var _recyclerView: RecyclerView
 
@@ -163,7 +163,7 @@ class GalleryActivity : AppCompatActivity(), AnkoLogger {
     // The order of the returned files is not guaranteed, so the grid order can differ between
     // loads.
     val fo = FileUtils.getGalleryDir().listFiles()
-    val uri = fo.mapTo(ArrayList<Uri?>(fo.size), { Uri.fromFile(it) })
+    val uri = fo.mapTo(ArrayList<Uri>(fo.size), { Uri.fromFile(it) })
 
     // Clearing before adding makes each reload replace the list with the directory's contents
     // instead of appending duplicates.

@@ -10,15 +10,15 @@ internal class InfoPickCustomView(private val parent: InfoPickDialogBuilder,priv
     override fun invoke(__view: ViewManager) {
         __view.numberPicker {
             minValue = 0
-            maxValue = parent.values.size - 1
-            displayedValues = parent.values.map { it }.toTypedArray()
+            maxValue = this@InfoPickCustomView.parent.values.size - 1
+            displayedValues = this@InfoPickCustomView.parent.values.map { it }.toTypedArray()
             // Blocks typing into the picker's text, so only listed values can be chosen.
             descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
             wrapSelectorWheel = false
             if (AppUtils.mine!=null)
                 // Stored values are picker indexes. A null field or an unmatched label starts at
                 // 0.
-                value = when(parent.fieldName){
+                value = when(this@InfoPickCustomView.parent.fieldName){
                     "婚姻" -> {
                         AppUtils.mine!!.maritalStatus ?:0
                     }

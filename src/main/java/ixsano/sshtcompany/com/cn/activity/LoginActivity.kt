@@ -180,7 +180,7 @@ class LoginActivity : AppCompatActivity(), AnkoLogger {
                     val password = _passwordView.text.toString().trim()
                     val tokenResponse = Http.getToken(id, password).execute()
                     if (tokenResponse.isSuccessful) {
-                        val token = tokenResponse.body()
+                        val token = tokenResponse.body() ?: throw Exception("服务器异常,请稍后再试")
                         AppUtils.token = token.authorization
                     } else {
                         warn("登录失败, response: ${tokenResponse.raw()}")
@@ -198,7 +198,7 @@ class LoginActivity : AppCompatActivity(), AnkoLogger {
                         throw Exception("服务器异常,请稍后再试")
                     }
                 } catch (e: Exception) {
-                    if (e is ConnectException) toast("网络异常")
+                    if (e is ConnectException) error = "网络异常"
                     else if (e is Exception) error = e.message
                     else warn(e)
                 }

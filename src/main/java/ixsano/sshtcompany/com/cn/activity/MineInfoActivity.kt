@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko._LinearLayout
@@ -81,21 +82,21 @@ import ixsano.sshtcompany.com.cn.utils.AppUtils
  */
 class MineInfoActivity : AppCompatActivity(), AnkoLogger {
 
-    private val NAME_MAX_LENGTH = 10
+    internal val NAME_MAX_LENGTH = 10
     /**
      * Value TextViews of each block, in the same order as the labels passed to infoBlock. apply()
      * looks them up by position, so the label arrays and the value arrays in apply() must stay
      * aligned.
      */
-    private val _baseFields = arrayListOf<TextView>()
+    internal val _baseFields = arrayListOf<TextView>()
     private val _connectFields = arrayListOf<TextView>()
 
-    private val _detailFields = arrayListOf<TextView>()
+    internal val _detailFields = arrayListOf<TextView>()
     /**
      * Staging copy for edits. A null, or an empty name, means the field was not touched, and
      * onCompleted keeps the stored value.
      */
-    private var _tmpMine = User(-1, "")
+    internal var _tmpMine = User(-1, "")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,9 +140,7 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 frameLayout {
                     backgroundColor = 0xEA4C87.opaque
-                }.lparams {
-                    width = matchParent
-                }
+                }.lparams(init = StatusBarLayoutParams)
             }
 
             relativeLayout {
@@ -331,15 +330,7 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
                 // Null values show 未填写, while the gender row falls back to 未设置 instead.
                 textView.setText(value ?: "未填写")
 
-                (textView.parent as? LinearLayout)?.onClick {
-                    // Only the name, age and area rows open an editor, and the age row opens the
-                    // birthday dialog. The other rows are clickable but do nothing.
-                    when (index) {
-                        0 -> editName(textView)
-                        2 -> editBirthday()
-                        5 -> showAreaPickWindow(textView)
-                    }
-                }
+                (textView.parent as? LinearLayout)?.setOnClickListener { InfoItemClickLambda(textView, index, value ?: "", this@MineInfoActivity).invoke(it) }
             }
         }
 
@@ -349,13 +340,7 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
             // or 未设置 when it is null.
             val text = if (value.second == 1) "保密" else (value.first ?: "未设置")
             textView.text = text
-            (textView.parent as? LinearLayout)?.onClick {
-                when (index) {
-                    0 -> editMobile(textView)
-                    1 -> editQQ(textView)
-                    2 -> editWechat(textView)
-                }
-            }
+            (textView.parent as? LinearLayout)?.setOnClickListener { ContactClickLambda(textView, value, index, this@MineInfoActivity).invoke(it) }
         }
 
         arrayOf(
@@ -375,12 +360,7 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
             val textView = _detailFields[index]
             textView.text = value
 
-            (textView.parent as? LinearLayout)?.onClick {
-                // Only the birthday row, index 2, reacts here.
-                when (index) {
-                    2 -> editBirthday()
-                }
-            }
+            (textView.parent as? LinearLayout)?.setOnClickListener { PersonalInfoClickLambda(textView, value, index, this@MineInfoActivity, gender).invoke(it) }
         }
     }
 
@@ -389,377 +369,41 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
      * This only stages the change: a valid name goes into _tmpMine and the label, not into the
      * stored user.
      */
-    private fun editName(view: TextView) {
-        var edt: EditText? = null
-
-        alert {
-            customView {
-                verticalLayout {
-                    padding = dip(8)
-                    backgroundColor = Color.WHITE
-
-                    textView("修改昵称") {
-                        textSize = 15f
-                        textColor = Color.BLACK
-                        gravity = Gravity.CENTER
-                    }.lparams(matchParent, wrapContent) {
-                        bottomMargin = dip(10)
-                    }
-
-                    edt = editText {
-                        maxLines = 1
-                    }
-
-                    linearLayout {
-                        gravity = Gravity.RIGHT
-
-                        button("取消") {
-                            background = null
-                        }.lparams(wrapContent, wrapContent)
-
-                        button("确定") {
-                            background = null
-
-                            onClick {
-                                val text = edt?.text
-                                // Length counts UTF-16 chars. Up to 10 is accepted, 11 is rejected
-                                // with the over-length message, and an empty field shows 不能为空.
-                                if (text.isNullOrEmpty() || (text?.length ?: 0) > NAME_MAX_LENGTH) {
-                                    toast("昵称${if (text.isNullOrEmpty()) "不能为空" else "请不要超过${NAME_MAX_LENGTH}个字"}")
-                                    return@onClick
-                                }
-
-                                _tmpMine.name = text.toString()
-                                view.text = text
-                                dialog?.dismiss()
-                            }
-                        }.lparams(wrapContent, wrapContent)
-                    }.lparams(matchParent, wrapContent) {
-                        topMargin = dip(20)
-                    }
-                }
-            }
-        }.show()
+    internal fun editName(view: TextView) {
+        alert(EditNameDialogBuilder(this, Ref.ObjectRef(), view)).show()
     }
 
-    private fun editBirthday() {
-        alert {
-            customView {
-                verticalLayout {
-                    padding = dip(8)
-                    backgroundColor = Color.WHITE
-
-                    textView("修改生日") {
-                        textSize = 15f
-                        textColor = Color.BLACK
-                        gravity = Gravity.CENTER
-                    }.lparams(matchParent, wrapContent) {
-                        bottomMargin = dip(10)
-                    }
-
-                    datePicker {
-                        setCalendarViewShown(false)
-                    }
-
-                    linearLayout {
-                        gravity = Gravity.RIGHT
-
-                        button("取消") {
-                            background = null
-                        }.lparams(wrapContent, wrapContent)
-
-                        button("确定") {
-                            background = null
-                        }.lparams(wrapContent, wrapContent)
-                    }
-                }
-            }
-        }.show()
+    internal fun editBirthday() {
+        alert(BirthdayBuilderLambda(this)).show()
     }
 
-    private fun editMobile(view: TextView) {
-        var edt: EditText? = null
-
-        alert {
-            customView {
-                verticalLayout {
-                    padding = dip(8)
-                    backgroundColor = Color.WHITE
-
-                    textView("修改手机号") {
-                        textSize = 15f
-                        textColor = Color.BLACK
-                        gravity = Gravity.CENTER
-                    }.lparams(matchParent, wrapContent) {
-                        bottomMargin = dip(10)
-                    }
-
-                    edt = editText {
-                        gravity = Gravity.CENTER
-                        inputType = InputType.TYPE_CLASS_NUMBER
-                        maxLines = 1
-                    }
-
-                    linearLayout {
-                        gravity = Gravity.RIGHT
-
-                        button("取消") {
-                            background = null
-                        }.lparams(wrapContent, wrapContent)
-
-                        button("确定") {
-                            background = null
-
-                            onClick {
-                                val text = edt?.text
-                                // Only emptiness is checked here. Any digit string is accepted.
-                                if (text.isNullOrEmpty()) {
-                                    toast("不能为空")
-                                    return@onClick
-                                }
-
-                                _tmpMine.mobile = text.toString()
-                                view.text = text
-                                dialog?.dismiss()
-                            }
-                        }.lparams(wrapContent, wrapContent)
-                    }.lparams(matchParent, wrapContent) {
-                        topMargin = dip(20)
-                    }
-                }
-            }
-        }.show()
+    internal fun editMobile(view: TextView) {
+        alert(EditMobileDialogBuilder(this, Ref.ObjectRef(), view)).show()
     }
 
-    private fun editQQ(view: TextView) {
-        var edt: EditText? = null
-
-        alert {
-            customView {
-                verticalLayout {
-                    padding = dip(8)
-                    backgroundColor = Color.WHITE
-
-                    textView("修改qq") {
-                        textSize = 15f
-                        textColor = Color.BLACK
-                        gravity = Gravity.CENTER
-                    }.lparams(matchParent, wrapContent) {
-                        bottomMargin = dip(10)
-                    }
-
-                    edt = editText {
-                        gravity = Gravity.CENTER
-                        inputType = InputType.TYPE_CLASS_NUMBER
-                        maxLines = 1
-                    }
-
-                    linearLayout {
-                        gravity = Gravity.RIGHT
-
-                        button("取消") {
-                            background = null
-                        }.lparams(wrapContent, wrapContent)
-
-                        button("确定") {
-                            background = null
-
-                            onClick {
-                                val text = edt?.text
-                                if (text.isNullOrEmpty()) {
-                                    toast("不能为空")
-                                    return@onClick
-                                }
-
-                                _tmpMine.qq = text.toString()
-                                view.text = text
-                                dialog?.dismiss()
-                            }
-                        }.lparams(wrapContent, wrapContent)
-                    }.lparams(matchParent, wrapContent) {
-                        topMargin = dip(20)
-                    }
-                }
-            }
-        }.show()
+    internal fun editQQ(view: TextView) {
+        alert(EditQqDialogBuilder(this, Ref.ObjectRef(), view)).show()
     }
 
-    private fun editWechat(view: TextView) {
-        var edt: EditText? = null
-
-        alert {
-            customView {
-                verticalLayout {
-                    padding = dip(8)
-                    backgroundColor = Color.WHITE
-
-                    textView("修改微信") {
-                        textSize = 15f
-                        textColor = Color.BLACK
-                        gravity = Gravity.CENTER
-                    }.lparams(matchParent, wrapContent) {
-                        bottomMargin = dip(10)
-                    }
-
-                    edt = editText {
-                        gravity = Gravity.CENTER
-                        maxLines = 1
-                    }
-
-                    linearLayout {
-                        gravity = Gravity.RIGHT
-
-                        button("取消") {
-                            background = null
-                        }.lparams(wrapContent, wrapContent)
-
-                        button("确定") {
-                            background = null
-
-                            onClick {
-                                val text = edt?.text
-                                if (text.isNullOrEmpty()) {
-                                    toast("不能为空")
-                                    return@onClick
-                                }
-
-                                _tmpMine.wechat = text.toString()
-                                view.text = text
-                                dialog?.dismiss()
-                            }
-                        }.lparams(wrapContent, wrapContent)
-                    }.lparams(matchParent, wrapContent) {
-                        topMargin = dip(20)
-                    }
-                }
-            }
-        }.show()
+    internal fun editWechat(view: TextView) {
+        alert(EditWechatDialogBuilder(this, Ref.ObjectRef(), view)).show()
     }
 
     /**
-     * Shows values in a wheel and stores the choice in _tmpMine.maritalStatus, whatever fieldName
-     * says. Positions map to stored codes by adding 1, and the last entry means unset. With 4
-     * values, position 1 stores 2 and position 3 stores null.
+     * Shows values in a picker and stages the choice in the _tmpMine field named by fieldName.
      */
-    private fun showInfoPickWindow(textField: TextView, fieldName: String, values: Array<String>) {
-        alert {
-            customView {
-                verticalLayout {
-                    padding = dip(8)
-                    backgroundColor = Color.WHITE
-
-                    textView(fieldName) {
-                        textSize = 15f
-                        textColor = Color.BLACK
-                        gravity = Gravity.CENTER
-                    }.lparams(matchParent, wrapContent) {
-                        bottomMargin = dip(15)
-                    }
-
-                    val picker = ankoView({ WheelPicker(it) }, 0) {
-                        data = ArrayList(values.toList())
-                    }
-
-                    linearLayout {
-                        gravity = Gravity.RIGHT
-
-                        button("取消") {
-                            background = null
-                        }.lparams(wrapContent, wrapContent)
-
-                        button("确定") {
-                            background = null
-
-                            onClick {
-                                val text = picker.currentItemPosition
-                                _tmpMine.maritalStatus = if ((text + 1) == values.size) null else text + 1
-                                // The label always shows the picked text, including the last entry
-                                // that stores null.
-                                textField.text = values[text]
-                                dialog?.dismiss()
-                            }
-                        }.lparams(wrapContent, wrapContent)
-                    }.lparams(matchParent, wrapContent) {
-                        topMargin = dip(25)
-                    }
-                }
-            }
-        }.show()
+    internal fun showInfoPickWindow(textField: TextView, fieldName: String, values: Array<String>) {
+        alert(InfoPickDialogBuilder(this, fieldName, values, textField)).show()
     }
 
-    private fun showAreaPickWindow(textField: TextView) {
+    internal fun showAreaPickWindow(textField: TextView) {
         // The list is parsed every time the dialog opens. Each entry has a province name and its
-        // city list, and the wheels below index into this list.
+        // city list, and the dialog's wheels index into this list.
         val json = "[{\"province\":\"北京\",\"cities\":[\"北京\"]},{\"province\":\"上海\",\"cities\":[\"上海\"]},{\"province\":\"天津\",\"cities\":[\"天津\"]},{\"province\":\"重庆\",\"cities\":[\"重庆\"]},{\"province\":\"河北\",\"cities\":[\"石家庄\",\"邯郸\",\"邢台\",\"保定\",\"张家口\",\"承德\",\"廊坊\",\"唐山\",\"秦皇岛\",\"沧州\",\"衡水\"]},{\"province\":\"山西\",\"cities\":[\"太原\",\"大同\",\"阳泉\",\"长治\",\"晋城\",\"朔州\",\"吕梁\",\"忻州\",\"晋中\",\"临汾\",\"运城\"]},{\"province\":\"内蒙古\",\"cities\":[\"呼和浩特\",\"包头\",\"乌海\",\"赤峰\",\"呼伦贝尔\",\"阿拉善\",\"鄂尔多斯\",\"兴安\",\"乌兰察布\",\"锡林郭勒\",\"巴彦淖尔\",\"通辽\"]},{\"province\":\"辽宁\",\"cities\":[\"沈阳\",\"大连\",\"鞍山\",\"抚顺\",\"本溪\",\"丹东\",\"锦州\",\"营口\",\"阜新\",\"辽阳\",\"盘锦\",\"铁岭\",\"朝阳\",\"葫芦岛\"]},{\"province\":\"吉林\",\"cities\":[\"长春\",\"吉林\",\"四平\",\"辽源\",\"通化\",\"白山\",\"松原\",\"白城\",\"延边\"]},{\"province\":\"黑龙江\",\"cities\":[\"哈尔滨\",\"齐齐哈尔\",\"牡丹江\",\"佳木斯\",\"大庆\",\"绥化\",\"鹤岗\",\"鸡西\",\"黑河\",\"双鸭山\",\"伊春\",\"七台河\",\"大兴安岭\"]},{\"province\":\"江苏\",\"cities\":[\"南京\",\"镇江\",\"苏州\",\"南通\",\"扬州\",\"盐城\",\"徐州\",\"连云港\",\"常州\",\"无锡\",\"宿迁\",\"泰州\",\"淮安\"]},{\"province\":\"浙江\",\"cities\":[\"杭州\",\"宁波\",\"温州\",\"嘉兴\",\"湖州\",\"绍兴\",\"金华\",\"衢州\",\"舟山\",\"台州\",\"丽水\"]},{\"province\":\"安徽\",\"cities\":[\"合肥\",\"芜湖\",\"蚌埠\",\"马鞍山\",\"淮北\",\"铜陵\",\"安庆\",\"黄山\",\"滁州\",\"宿州\",\"池州\",\"淮南\",\"巢湖\",\"阜阳\",\"六安\",\"宣城\",\"亳州\"]},{\"province\":\"福建\",\"cities\":[\"福州\",\"厦门\",\"莆田\",\"三明\",\"泉州\",\"漳州\",\"南平\",\"龙岩\",\"宁德\"]},{\"province\":\"江西\",\"cities\":[\"南昌市\",\"景德镇\",\"九江\",\"鹰潭\",\"萍乡\",\"新余\",\"赣州\",\"吉安\",\"宜春\",\"抚州\",\"上饶\"]},{\"province\":\"山东\",\"cities\":[\"济南\",\"青岛\",\"淄博\",\"枣庄\",\"东营\",\"烟台\",\"潍坊\",\"济宁\",\"泰安\",\"威海\",\"日照\",\"莱芜\",\"临沂\",\"德州\",\"聊城\",\"滨州\",\"菏泽\"]},{\"province\":\"河南\",\"cities\":[\"郑州\",\"开封\",\"洛阳\",\"平顶山\",\"安阳\",\"鹤壁\",\"新乡\",\"焦作\",\"濮阳\",\"许昌\",\"漯河\",\"三门峡\",\"南阳\",\"商丘\",\"信阳\",\"周口\",\"驻马店\",\"济源\"]},{\"province\":\"湖北\",\"cities\":[\"武汉\",\"宜昌\",\"荆州\",\"襄阳\",\"黄石\",\"荆门\",\"黄冈\",\"十堰\",\"恩施\",\"潜江\",\"天门\",\"仙桃\",\"随州\",\"咸宁\",\"孝感\",\"鄂州\",\"神农架\"]},{\"province\":\"湖南\",\"cities\":[\"长沙\",\"常德\",\"株洲\",\"湘潭\",\"衡阳\",\"岳阳\",\"邵阳\",\"益阳\",\"娄底\",\"怀化\",\"郴州\",\"永州\",\"湘西\",\"张家界\"]},{\"province\":\"广东\",\"cities\":[\"广州\",\"深圳\",\"珠海\",\"汕头\",\"东莞\",\"中山\",\"佛山\",\"韶关\",\"江门\",\"湛江\",\"茂名\",\"肇庆\",\"惠州\",\"梅州\",\"汕尾\",\"河源\",\"阳江\",\"清远\",\"潮州\",\"揭阳\",\"云浮\"]},{\"province\":\"广西\",\"cities\":[\"南宁\",\"柳州\",\"桂林\",\"梧州\",\"北海\",\"防城港\",\"钦州\",\"贵港\",\"玉林\",\"南宁\",\"柳州\",\"贺州\",\"百色\",\"河池\"]},{\"province\":\"海南\",\"cities\":[\"海口\",\"三亚\"]},{\"province\":\"四川\",\"cities\":[\"成都\",\"阿坝\",\"巴中\",\"达州\",\"德阳\",\"甘孜\",\"广安\",\"广元\",\"乐山\",\"凉山\",\"泸州\",\"眉山\",\"绵阳\",\"内江\",\"南充\",\"攀枝花\",\"遂宁\",\"雅安\",\"宜宾\",\"资阳\",\"自贡\"]},{\"province\":\"贵州\",\"cities\":[\"贵阳\",\"六盘水\",\"遵义\",\"安顺\",\"铜仁\",\"黔西南\",\"毕节\",\"黔东南\",\"黔南\"]},{\"province\":\"云南\",\"cities\":[\"昆明\",\"保山\",\"楚雄\",\"大理\",\"德宏\",\"迪庆\",\"红河\",\"丽江\",\"临沧\",\"怒江\",\"曲靖\",\"思茅\",\"文山\",\"西双版纳\",\"玉溪\",\"昭通\"]},{\"province\":\"西藏\",\"cities\":[\"拉萨\",\"日喀则\",\"山南\",\"林芝\",\"昌都\",\"阿里\",\"那曲\"]},{\"province\":\"陕西\",\"cities\":[\"西安\",\"宝鸡\",\"咸阳\",\"铜川\",\"渭南\",\"延安\",\"榆林\",\"汉中\",\"安康\",\"商洛\"]},{\"province\":\"甘肃\",\"cities\":[\"兰州\",\"嘉峪关\",\"金昌\",\"白银\",\"天水\",\"酒泉\",\"张掖\",\"武威\",\"定西\",\"陇南\",\"平凉\",\"庆阳\",\"临夏\",\"甘南\"]},{\"province\":\"宁夏\",\"cities\":[\"银川\",\"石嘴山\",\"吴忠\",\"固原\",\"中卫\"]},{\"province\":\"青海\",\"cities\":[\"西宁\",\"海东\",\"海南\",\"海北\",\"黄南\",\"玉树\",\"果洛\",\"海西\"]},{\"province\":\"新疆\",\"cities\":[\"乌鲁木齐\",\"阿克苏\",\"阿拉尔\",\"阿勒泰\",\"巴音郭楞\",\"博尔塔拉\",\"昌吉\",\"哈密\",\"和田\",\"喀什\",\"克拉玛依\",\"克孜勒苏柯尔克孜\",\"石河子\",\"塔城\",\"图木舒克\",\"吐鲁番\",\"五家渠\",\"伊犁\"]},{\"province\":\"香港\",\"cities\":[\"香港\"]},{\"province\":\"澳门\",\"cities\":[\"澳门\"]},{\"province\":\"台湾\",\"cities\":[\"台北\",\"高雄\",\"台中\",\"台南\",\"屏东\",\"南投\",\"云林\",\"新竹\",\"彰化\",\"苗栗\",\"嘉义\",\"花莲\",\"桃园\",\"宜兰\",\"基隆\",\"台东\",\"金门\",\"马祖\",\"澎湖\"]}]"
         val areaList = Gson().fromJson<List<Area>>(json, object : TypeToken<List<Area>>() {
         }.type)
 
-        var wpProvine: WheelPicker? = null
-        var wpCity: WheelPicker? = null
-
-        alert {
-            customView {
-                verticalLayout {
-                    padding = dip(8)
-                    backgroundColor = Color.WHITE
-
-                    textView("选择城市") {
-                        textSize = 15f
-                        textColor = Color.BLACK
-                        gravity = Gravity.CENTER
-                    }.lparams(matchParent, wrapContent) {
-                        bottomMargin = dip(10)
-                    }
-
-                    linearLayout {
-                        wpProvine = ankoView({ WheelPicker(it) }, 0) {
-                            data = ArrayList(areaList.map { it.province })
-                            // Initial province index. The initial city list and the confirm
-                            // fallback use the same index 12, so all three must change together.
-                            selectedItemPosition = 12
-                            // Refresh the city list whenever another province is selected
-                            setOnItemSelectedListener { _, _, position ->
-                                wpCity?.data = ArrayList(areaList[position].cities)
-                            }
-                        }.lparams {
-                            weight = 1f
-                        }
-
-                        wpCity = ankoView({ WheelPicker(it) }, 0) {
-                            data = ArrayList(areaList[12].cities)
-                        }.lparams {
-                            weight = 1f
-                        }
-                    }
-
-                    linearLayout {
-                        gravity = Gravity.RIGHT
-
-                        button("取消") {
-                            background = null
-                        }.lparams(wrapContent, wrapContent)
-
-                        button("确定") {
-                            background = null
-
-                            onClick {
-                                val prvIndex = wpProvine?.currentItemPosition ?: 12
-                                val cityIndex = wpCity?.currentItemPosition ?: 0
-                                // Both indices come from the wheels, so the city index is read
-                                // against the city list of the province selected at confirm time.
-                                val text = areaList[prvIndex].cities[cityIndex]
-
-                                _tmpMine.residence = text
-                                textField.text = text
-                                dialog?.dismiss()
-                            }
-                        }.lparams(wrapContent, wrapContent)
-                    }.lparams(matchParent, wrapContent) {
-                        topMargin = dip(25)
-                    }
-                }
-            }
-        }.show()
+        alert(MineInfoActivityAreaPickWindow(this, Ref.ObjectRef(), areaList, Ref.ObjectRef(), textField)).show()
     }
 
     /**
@@ -781,32 +425,32 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
             birthday = _tmpMine.birthday ?: this.birthday
             sexAttitude = _tmpMine.sexAttitude ?: this.sexAttitude
             purpose = _tmpMine.purpose ?: this.purpose
-            // Unlike the fields above, residence takes the staged value even when it is null.
-            residence = _tmpMine.residence
+            cupSize = _tmpMine.cupSize ?: this.cupSize
+            residence = _tmpMine.residence ?: this.residence
 
             var sp: SharedPreferences? = null;
             var et: SharedPreferences.Editor? = null;
 
             sp = ctx.getSharedPreferences("zamy", Context.MODE_PRIVATE);
             et = sp.edit()
-            // These !! unboxings require the fields to be non-null. A null throws before commit,
-            // so nothing is saved and the screen stays open.
-            et?.putInt("m_height", this.height!!)
-            et?.putInt("m_salary", this.salary!!)
-            et?.putInt("m_maritalStatus", this.maritalStatus!!)
+            // Unset int fields are not written, so loadDate keeps the server's value for them.
+            this.height?.let { et?.putInt("m_height", it) }
+            this.salary?.let { et?.putInt("m_salary", it) }
+            this.maritalStatus?.let { et?.putInt("m_maritalStatus", it) }
+            this.cupSize?.let { et?.putInt("m_cupSize", it) }
             et?.putString("m_mobile", this.mobile)
             et?.putString("m_qq", this.qq)
             et?.putString("m_wechat", this.wechat)
-            et?.putInt("m_education", this.education!!)
-            et?.putInt("m_occupation", this.occupation!!)
+            this.education?.let { et?.putInt("m_education", it) }
+            this.occupation?.let { et?.putInt("m_occupation", it) }
             val sdf = SimpleDateFormat("yyyy-MM-dd");
             // A null birthday is passed to putString as null, which removes the key. loadDate then
             // finds no value and leaves birthday unchanged.
             var strDate = birthday?.let { sdf.format(it) }
             println("strDate == " + strDate)
             et?.putString("m_birthday", strDate)
-            et?.putInt("m_sexAttitude", this.sexAttitude!!)
-            et?.putInt("m_purpose", this.purpose!!)
+            this.sexAttitude?.let { et?.putInt("m_sexAttitude", it) }
+            this.purpose?.let { et?.putInt("m_purpose", it) }
             et?.putString("m_residence", this.residence)
             // commit writes synchronously, so the values are stored before the screen closes.
             et?.commit();
@@ -816,18 +460,18 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
 
     // Restores the locally saved profile fields into the current user
     fun loadDate() {
-        // Missing int keys come back as 0, not null. After this the int fields hold 0 rather than
-        // being unset, so onCompleted's null fallbacks do not apply to them.
+        // Keys never saved leave the current user's (server) values as they are.
         var sp: SharedPreferences? = null;
         sp = ctx.getSharedPreferences("zamy", Context.MODE_PRIVATE);
-        AppUtils.getMine()?.height=sp?.getInt("m_height", 0)
-        AppUtils.getMine()?.salary=sp?.getInt("m_salary", 0)
-        AppUtils.getMine()?.maritalStatus=sp?.getInt("m_maritalStatus", 0)
-        AppUtils.getMine()?.mobile=sp?.getString("m_mobile", null)
-        AppUtils.getMine()?.qq=sp?.getString("m_qq", null)
-        AppUtils.getMine()?.wechat=sp?.getString("m_wechat", null)
-        AppUtils.getMine()?.education=sp?.getInt("m_education", 0)
-        AppUtils.getMine()?.occupation=sp?.getInt("m_occupation", 0)
+        if (sp.contains("m_height")) AppUtils.getMine()?.height=sp.getInt("m_height", 0)
+        if (sp.contains("m_salary")) AppUtils.getMine()?.salary=sp.getInt("m_salary", 0)
+        if (sp.contains("m_maritalStatus")) AppUtils.getMine()?.maritalStatus=sp.getInt("m_maritalStatus", 0)
+        if (sp.contains("m_cupSize")) AppUtils.getMine()?.cupSize=sp.getInt("m_cupSize", 0)
+        AppUtils.getMine()?.mobile=sp?.getString("m_mobile", AppUtils.getMine()?.mobile)
+        AppUtils.getMine()?.qq=sp?.getString("m_qq", AppUtils.getMine()?.qq)
+        AppUtils.getMine()?.wechat=sp?.getString("m_wechat", AppUtils.getMine()?.wechat)
+        if (sp.contains("m_education")) AppUtils.getMine()?.education=sp.getInt("m_education", 0)
+        if (sp.contains("m_occupation")) AppUtils.getMine()?.occupation=sp.getInt("m_occupation", 0)
         val strDate = sp?.getString("m_birthday", null)
         if (strDate != null) {
             val sdf = SimpleDateFormat("yyyy-MM-dd");
@@ -836,8 +480,8 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
             var date = sdf.parse(strDate);
             AppUtils.getMine()?.birthday=date
         }
-        AppUtils.getMine()?.sexAttitude=sp?.getInt("m_sexAttitude", 0)
-        AppUtils.getMine()?.purpose=sp?.getInt("m_purpose", 0)
-        AppUtils.getMine()?.residence=sp?.getString("m_residence", null)
+        if (sp.contains("m_sexAttitude")) AppUtils.getMine()?.sexAttitude=sp.getInt("m_sexAttitude", 0)
+        if (sp.contains("m_purpose")) AppUtils.getMine()?.purpose=sp.getInt("m_purpose", 0)
+        AppUtils.getMine()?.residence=sp?.getString("m_residence", AppUtils.getMine()?.residence)
     }
 }

@@ -38,7 +38,7 @@ import ixsano.sshtcompany.com.cn.utils.AppUtils
 class PayActivity : AppCompatActivity() {
 
     // 订单结果
-    private var resultStatus: String? = null
+    internal var resultStatus: String? = null
     private var result: String? = null
     private var memo: String? = null
     // 原生 SDK 返回的订单号
@@ -50,8 +50,8 @@ class PayActivity : AppCompatActivity() {
             "5000V币 <font color='#FFB668'>50.0元</font>",
             "11000V币 <font color='#FFB668'>98.0元</font>")
 
-    private val ylPayUrl = "http://pay-server.example:8001/ACPSample_AppServer/form05_6_2_AppConsume?"
-    private val ylCallbackUrl = "http://pay-server.example:8001/unionPay/GetSync?"
+    private val ylPayUrl = Config.PAY_SERVER_URL + "ACPSample_AppServer/form05_6_2_AppConsume?"
+    private val ylCallbackUrl = Config.PAY_SERVER_URL + "unionPay/GetSync?"
 
     private var YLTN = ""
 
@@ -59,16 +59,7 @@ class PayActivity : AppCompatActivity() {
 
     // 支付宝支付结果
     @SuppressLint("HandlerLeak")
-    private val mHandler = object : Handler() {
-        override fun handleMessage(msg: Message) {
-            @Suppress("UNCHECKED_CAST")
-            val rawResult = msg.obj as Map<String, String>?
-            PayResult(rawResult)
-            if (TextUtils.equals(resultStatus, "9000")) {
-                successPayOn(1)
-            }
-        }
-    }
+    internal val mHandler: Handler = PayHandler(this)
 
     var mHandlerIn: Handler = Handler { msg ->
         // 1. 成功的情况下
@@ -82,6 +73,7 @@ class PayActivity : AppCompatActivity() {
             }
         }
         // 2. 失败的情况
+        payOn = true
         val builder = AlertDialog.Builder(ctx)
         builder.setTitle("错误提示")
         builder.setMessage("网络连接失败,请重试!")
@@ -131,7 +123,7 @@ class PayActivity : AppCompatActivity() {
             }
 
             // 2.2 主要操作
-            val url = "http://pay-server.example:8001/unionPay/GetAplipay"
+            val url = Config.PAY_SERVER_URL + "unionPay/GetAplipay"
             val str = PayTools.getInstance(ctx).sendMessageToServerByGet(url, "")
             if (str.length > 10) {
                 // 2.3 获取微信与支付宝的支付数据
@@ -201,7 +193,7 @@ class PayActivity : AppCompatActivity() {
                 frameLayout {
                     backgroundColor = 0xea4c87.opaque
                 }.lparams {
-                    width = matchParent
+                    StatusBarLayoutParams(this)
                 }
             }
 
@@ -273,8 +265,7 @@ class PayActivity : AppCompatActivity() {
             relativeLayout {
                 // 支付宝
                 infoField(R.mipmap.ic_alipay, "支付宝", custom = { }).onClick {
-                    val token = (AppUtils.mine?.id.toString()) + Config.payType.toString()
-                    OrderInfoUtil2_0.alipay(this@PayActivity, token, PayTools.getAliInfo(payInfo, Config.payType), PayTools.getAliPrice(Config.payType))
+                    AliPayClickListener(this@PayActivity).invoke(it!!)
                 }
             }.lparams {
                 width = matchParent
@@ -387,7 +378,7 @@ class PayActivity : AppCompatActivity() {
         height = 1
     }
 
-    private fun _LinearLayout.lightDivider(): View = divider().lparams {
+    private fun _LinearLayout.lightDivider(): View = divider().lparams(matchParent, 1) {
         leftMargin = dip(15)
     }
 
@@ -480,7 +471,7 @@ class PayActivity : AppCompatActivity() {
                 }
 
                 // 发送
-                val url = "http://203.0.113.10:8001/WechatPay/NotifySDK?"
+                val url = Config.PAY_SERVER_URL + "WechatPay/NotifySDK?"
                 PayTools.getInstance(ctx).sendMessageToServerByGet(url, "orderid=${WXPayActivity.wxOrderid}&fee=$FEE&user_id=${AppUtils.mine?.id}&type=${Config.payType + 1}&channelid=${Config.CHANNEL}")
             }.start()
         } else if (id == 1) {
@@ -520,7 +511,7 @@ class PayActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
             // 发送
-            val url = "http://pay-server.example:8001/unionPay/GetSyncInfo?"
+            val url = Config.PAY_SERVER_URL + "unionPay/GetSyncInfo?"
             PayTools.getInstance(ctx).sendMessageToServerByGet(url, "user_id=$id&fee=$fee&category=$category&orderid=$orderid&trade_no=$trade_no&channelid=${Config.CHANNEL}")
         }.start()
     }

@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent
  */
 class PayHandler(private val activity: PayActivity) : Handler() {
 
-    override fun handleMessage(msg: Message?) {
+    override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         when (msg?.what) {
             1 -> {

@@ -11,11 +11,13 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.notificationManager
 import org.jetbrains.anko.support.v4.withArguments
 import org.jetbrains.anko.verticalLayout
+import ixsano.sshtcompany.com.cn.bean.User
 import ixsano.sshtcompany.com.cn.fragment.PersonalInfoFragment
 
 class PersonalActivity : AppCompatActivity(), AnkoLogger {
 
     private var _uid: Int = 0
+    private var _hello: Boolean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,6 +28,9 @@ class PersonalActivity : AppCompatActivity(), AnkoLogger {
         }
 
         _uid = intent?.getIntExtra("user_id",0) ?: 0
+        // The moments screens send the whole user; the chat title also sends hello_enable.
+        if (_uid == 0) _uid = (intent?.getSerializableExtra("user_info") as? User)?.id ?: 0
+        if (intent?.hasExtra("hello_enable") == true) _hello = intent.getBooleanExtra("hello_enable", true)
 
         initLayout()
     }
@@ -50,7 +55,7 @@ class PersonalActivity : AppCompatActivity(), AnkoLogger {
 
         val uid = _uid
         val fragment = supportFragmentManager.beginTransaction()
-        fragment.add(R.id.personal_content, PersonalInfoFragment().withArguments("user_id" to uid))
+        fragment.add(R.id.personal_content, PersonalInfoFragment().withArguments("user_id" to uid).apply { _hello?.let { arguments?.putBoolean("hello_enable", it) } })
         fragment.commit()
     }
 }

@@ -75,9 +75,7 @@ class SetupActivity : AppCompatActivity() {
                     // opaque sets the alpha byte, so 0xea4c87 becomes 0xFFEA4C87. Without it, the
                     // literal would have zero alpha and be fully transparent.
                     backgroundColor = 0xea4c87.opaque
-                }.lparams {
-                    width = matchParent
-                }
+                }.lparams(init = SetupInitStatusBarHeight)
             }
             relativeLayout {
                 backgroundColor = 0xea4c87.opaque
@@ -306,20 +304,21 @@ class SetupActivity : AppCompatActivity() {
 
     private fun alertPasswordDialog() {
         alert {
-            title("修改密码")
+            customView(PasswordDialogLayout)
+            okButton(PasswordDialogFirstButtonListener)
+            cancelButton(PasswordDialogSecondButtonListener)
         }.show()
     }
 
     private fun alertSuggestionDialog() {
-        alert {
-            title("意见反馈")
-        }.show()
+        alert(SuggestionDialog).show()
     }
 
     private fun checkUpdate() {
         // Taps outside the dialog do not dismiss it.
         indeterminateProgressDialog("正在获取最新版本信息") {
             setCanceledOnTouchOutside(false)
+            CheckUpdateProgress(this@SetupActivity).invoke(this)
         }
     }
 
@@ -327,6 +326,7 @@ class SetupActivity : AppCompatActivity() {
         // Taps outside the dialog do not dismiss it.
         indeterminateProgressDialog("缓存清理中..") {
             setCanceledOnTouchOutside(false)
+            ClearCacheProgress(this@SetupActivity).invoke(this)
         }
     }
 

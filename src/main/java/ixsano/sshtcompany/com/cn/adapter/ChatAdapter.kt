@@ -54,10 +54,10 @@ import ixsano.sshtcompany.com.cn.utils.AppUtils
 
 class ChatAdapter(val context: Context,
                   private val _user:User,
-                  private val _messageList:LinkedList<Message<*>>):
+                  internal val _messageList:LinkedList<Message<*>>):
         RecyclerView.Adapter<ChatAdapter.ViewHolder>(), AnkoLogger {
 
-        private var _onPlayingVoiceMessageId: Int = -1
+        internal var _onPlayingVoiceMessageId: Int = -1
 
         override fun getItemCount(): Int {
 
@@ -90,7 +90,7 @@ class ChatAdapter(val context: Context,
             holder?.onClickAvatar {
                 if(_messageList[position].userId== _user.id) context.startActivity<PersonalActivity>("user_id" to _messageList[position].userId)
             }
-            holder?.apply(_messageList[position]) { }
+            holder?.apply(_messageList[position], ChatAdapterBindMessageLambda(holder, this, position))
         }
 
         class ViewHolder(val owner:User,val target:User,val view:MessageView):RecyclerView.ViewHolder(view), AnkoLogger {
@@ -196,7 +196,7 @@ class ChatAdapter(val context: Context,
              * This fits an image inside the 200 dp box and keeps its aspect ratio. Images already
              * inside the box are never enlarged.
              */
-            private fun scaleImage(width:Int?,height:Int?):Pair<Int,Int> {
+            internal fun scaleImage(width:Int?,height:Int?):Pair<Int,Int> {
                 val maxWidth = view.context.dip(200)
                 val maxHeight = view.context.dip(200)
 

@@ -51,6 +51,8 @@ class ChatAdapterBindMessageLambda(val holder:ChatAdapter.ViewHolder,val adapter
                     (holder.itemView as? ChatAdapter.MessageView)?.voiceContentView?.image?.let { v ->
                         (v as? AnimationDrawable)?.stop()
                     }
+                    // Keeps the local path and duration in the list and the database.
+                    VoiceUpdateCallback(this, message).invoke(it)
                 }
             } catch (e: Exception) {
                 // A playback failure is logged and reported to the user with a toast.

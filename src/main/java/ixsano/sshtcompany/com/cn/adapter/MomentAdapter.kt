@@ -311,10 +311,10 @@ class MomentAdapter(context: Context, infoList: List<Moment>) : BaseAdapter() {
         }
 
         /**
-         * Fills the row from one Moment; the user fields are bound only when a user is present.
+         * Fills the row from one Moment and its user.
          */
         fun apply(info: Moment) {
-            info.user?.let { user ->
+            info.user.let { user ->
                 _avatarView.imageURI = user.avatar?.let { Uri.parse(it) }
                 _nameView.text = user.name
 
@@ -376,6 +376,7 @@ class MomentAdapter(context: Context, infoList: List<Moment>) : BaseAdapter() {
                     _imageView.imageURI = Uri.parse(info.photos[0])
                     _imageView.onClick { }
                 }
+                false -> {}
             }
             // A missing text shows as empty rather than the placeholder.
             _textView.text = info.text ?: ""

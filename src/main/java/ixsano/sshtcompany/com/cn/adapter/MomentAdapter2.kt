@@ -58,7 +58,6 @@ class MomentAdapter2(val context: Context, infoList: List<Moment>) : RecyclerVie
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
         val item = ItemView(context)
-        parent?.addView(item)
         return Holder(item)
     }
 

@@ -12,8 +12,8 @@ class ViewHolderImageListener(
     private val view: SimpleDraweeView,
     private val holder: ChatAdapter.ViewHolder,
     content: MessageContent,
-    private val onClick: (Message) -> Unit,
-    private val message: Message
+    private val onClick: (Message<*>) -> Unit,
+    private val message: Message<*>
 ) : BaseControllerListener<ImageInfo>() {
 
     /**

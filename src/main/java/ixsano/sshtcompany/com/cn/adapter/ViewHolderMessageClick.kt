@@ -7,8 +7,8 @@ import ixsano.sshtcompany.com.cn.bean.Message
  * Ignores the clicked view and passes the bound message to onClick.
  */
 internal class ViewHolderMessageClick(
-    private val onClick: (Message) -> Unit,
-    private val message: Message
+    private val onClick: (Message<*>) -> Unit,
+    private val message: Message<*>
 ) : Function1<View?, Unit> {
     override fun invoke(view: View?) = onClick.invoke(message)
 }

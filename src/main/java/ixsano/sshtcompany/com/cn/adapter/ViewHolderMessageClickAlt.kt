@@ -7,8 +7,8 @@ import ixsano.sshtcompany.com.cn.bean.Message
  * Ignores the clicked view and hands the bound message to onClick.
  */
 internal class ViewHolderMessageClickAlt(
-    private val onClick: (Message) -> Unit,
-    private val message: Message
+    private val onClick: (Message<*>) -> Unit,
+    private val message: Message<*>
 ) : Function1<View?, Unit> {
     override fun invoke(view: View?) = onClick.invoke(message)
 }

@@ -6,8 +6,8 @@ import ixsano.sshtcompany.com.cn.bean.Voice
 import ixsano.sshtcompany.com.cn.bean.VoiceContent
 
 internal class VoiceUpdateCallback(
-    private val bind: VoiceBindLambda,
-    val message: Message
+    private val bind: ChatAdapterBindMessageLambda,
+    val message: Message<*>
 ) : Function1<Voice, Unit> {
     override fun invoke(voice: Voice) {
         // indexOf matches by equals, so a message already replaced or removed gives -1 and the

@@ -44,50 +44,7 @@ class ChargeFragment: Fragment(),AnkoLogger{
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        return UI {
-            val ankoContext = this
-
-            verticalLayout {
-                _countView = textView().lparams(init = TopMarginParams1(this))
-
-                relativeLayout {
-                    verticalLayout {
-                        _charge50View = imageView(R.mipmap.btn_pay_on) {
-                            onClick(Charge50Click(this@ChargeFragment, ankoContext))
-                        }.lparams(init = TopMarginParams2(this))
-
-                        _charge100View = imageView(R.mipmap.btn_sale_off) {
-                            onClick(Charge100Click(this@ChargeFragment, ankoContext))
-                        }.lparams(init = TopMarginParams3(this))
-
-                        button("充值V币") {
-                            onClick(PayClick(this, this@ChargeFragment, ankoContext))
-                        }.lparams(init = TopMarginParams4(this))
-                    }.lparams(init = CenterHorizontally)
-                }
-
-                verticalLayout {
-                    view().lparams(init = VerticalMarginParams(this))
-
-                    // The list ignores touches and only moves through the auto scroll
-                    val chargedListView = recyclerView {
-                        layoutManager = LinearLayoutManager(ankoContext.ctx)
-                        adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-                            override fun getItemCount(): Int = _chargedList.size
-
-                            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-                                    object : RecyclerView.ViewHolder(TextView(parent.context)) {}
-
-                            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                                (holder.itemView as TextView).text = Html.fromHtml(_chargedList[position])
-                            }
-                        }
-                        onTouch(ConsumeTouch)
-                    }.lparams(init = FullSizeParams)
-                    _autoScrollView = WeakReference(chargedListView)
-                }.lparams(init = Layout11Params(this))
-            }
-        }.view
+        return UI(ChargeFragmentLayout(this)).view
     }
 
     override fun onResume() {
@@ -115,6 +72,12 @@ class ChargeFragment: Fragment(),AnkoLogger{
                 }
             }
         }
+    }
+
+    fun onCharge(type: Int) {
+        _selectedChargeType = type
+        _charge50View.setImageResource(if (type == CHARGE_50) R.mipmap.btn_pay_on else R.mipmap.btn_pay_off)
+        _charge100View.setImageResource(if (type == CHARGE_100) R.mipmap.btn_sale_on else R.mipmap.btn_sale_off)
     }
 
     fun applyData(count: Int, names: List<String>){

@@ -154,11 +154,8 @@ internal class ChargeFragmentLayout(private val chargeFragment: ChargeFragment) 
                     textSize = 16f
                     textColor = Color.WHITE
                     backgroundColor = 0xff8a00.opaque
-                    onClick {
-                        // Picks plan 0 when the button label is shorter than 7 characters, else
-                        // plan 1; with the label set above (4 characters) it passes 0.
-                        chargeFragment.onCharge(if (text.length < 7) 0 else 1)
-                    }
+                    // Pays the plan last picked with onCharge.
+                    onClick(PayClick(this, chargeFragment, receiver))
                 }.lparams {
                     width = matchParent
                     height = dip(40)

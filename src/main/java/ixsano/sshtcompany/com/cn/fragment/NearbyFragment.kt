@@ -204,6 +204,7 @@ class NearbyFragment : Fragment(), AnkoLogger {
                                     }
                                 }
                             }
+                            else -> {}
                         }
 
                         // This runs as soon as the listener returns, so the indicator is cleared
@@ -276,7 +277,7 @@ class NearbyFragment : Fragment(), AnkoLogger {
 
                 if (response != null && response.isSuccessful) {
 
-                    val users = response.body()
+                    val users = response.body() ?: emptyList()
                     if (users.isEmpty()) {
                         activity.toast("没有更多了")
 

@@ -1,5 +1,6 @@
 package ixsano.sshtcompany.com.cn.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
@@ -9,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.umeng.analytics.MobclickAgent
 import com.xm.lovemiyue.R
 import java.lang.ref.WeakReference
 import java.util.Random
@@ -23,6 +25,8 @@ import org.jetbrains.anko.support.v4.UI
 import org.jetbrains.anko.support.v4.onUiThread
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
+import ixsano.sshtcompany.com.cn.Config
+import ixsano.sshtcompany.com.cn.activity.PayActivity
 
 class PrivilegeFragment : Fragment(), AnkoLogger {
 
@@ -41,36 +45,7 @@ class PrivilegeFragment : Fragment(), AnkoLogger {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return UI {
-            verticalLayout {
-                _countView = textView().lparams(init = TopMarginParams(this))
-
-                relativeLayout {
-                    verticalLayout {
-                        _vip30View = imageView(R.mipmap.btn_pay_on).lparams(init = ItemTopMarginParams2(this))
-                        _vip30View.setOnClickListener { SelectVip30Listener(this@PrivilegeFragment).invoke(it) }
-
-                        _vip90View = imageView(R.mipmap.btn_pay_off).lparams(init = ItemTopMarginParams4(this))
-                        _vip90View.setOnClickListener { SelectVip90Listener(this@PrivilegeFragment).invoke(it) }
-
-                        button("充值VIP") {
-                            setOnClickListener { RechargeClickListener(this, this@PrivilegeFragment, this@UI).invoke(it) }
-                        }.lparams(init = ItemTopMarginParams6(this))
-                    }.lparams(init = CenterHorizontalRule)
-                }
-
-                linearLayout {
-                    textView().lparams(init = VerticalMarginParams(this))
-
-                    // the list scrolls by itself, so touches are swallowed
-                    val chargedView = recyclerView {
-                        layoutManager = LinearLayoutManager(context)
-                        setOnTouchListener { view, motionEvent -> ConsumeTouchListener(view, motionEvent) }
-                    }.lparams(init = MatchParentLayoutParams)
-                    _autoScrollView = WeakReference(chargedView)
-                }.lparams(init = WeightedRowLayoutParams(this))
-            }
-        }.view
+        return UI { PrivilegeFragmentLayout(this@PrivilegeFragment).createView(this) }.view
     }
 
     override fun onResume() {
@@ -100,6 +75,23 @@ class PrivilegeFragment : Fragment(), AnkoLogger {
         super.onPause()
 
         _autoScrollEnabled = false
+    }
+
+    fun selectVipDays(type: Int) {
+        _selectedVipType = type
+        _vip30View.setImageResource(if (type == VIP_30) R.mipmap.btn_pay_on else R.mipmap.btn_pay_off)
+        _vip90View.setImageResource(if (type == VIP_90) R.mipmap.btn_pay_on else R.mipmap.btn_pay_off)
+    }
+
+    fun payVip() {
+        if (_selectedVipType == VIP_30) {
+            Config.payType = 0
+            MobclickAgent.onEvent(context, "1005")
+        } else if (_selectedVipType == VIP_90) {
+            Config.payType = 1
+            MobclickAgent.onEvent(context, "1006")
+        }
+        startActivity(Intent(context, PayActivity::class.java))
     }
 
     fun applyData(count: Int, names: List<String>) {

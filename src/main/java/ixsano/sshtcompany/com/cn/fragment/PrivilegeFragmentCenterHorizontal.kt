@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Stateless, so one shared instance serves every view it configures.
  */
-object PrivilegeFragmentCenterHorizontal : Lambda(1), Function1<RelativeLayout.LayoutParams, Unit> {
+object PrivilegeFragmentCenterHorizontal : Lambda<Unit>(1), Function1<RelativeLayout.LayoutParams, Unit> {
     override fun invoke(param: RelativeLayout.LayoutParams) {
         // Centers horizontally within the parent; rules already on these params stay.
         param.addRule(RelativeLayout.CENTER_HORIZONTAL)

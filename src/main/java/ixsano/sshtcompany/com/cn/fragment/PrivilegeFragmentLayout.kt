@@ -88,7 +88,7 @@ internal class PrivilegeFragmentLayout(val fragment: PrivilegeFragment) : AnkoCo
                     //30天支付
                     fragment._vip30View = imageView(R.mipmap.btn_pay_on) {
                         onClick {
-                            fragment.selectVipDays()
+                            fragment.selectVipDays(fragment.VIP_30)
                         }
                     }
                     verticalLayout {
@@ -132,7 +132,7 @@ internal class PrivilegeFragmentLayout(val fragment: PrivilegeFragment) : AnkoCo
                     //90天支付
                     fragment._vip90View = imageView(R.mipmap.btn_pay_off) {
                         onClick {
-                            fragment.selectVipDays()
+                            fragment.selectVipDays(fragment.VIP_90)
                         }
                     }
                     verticalLayout {

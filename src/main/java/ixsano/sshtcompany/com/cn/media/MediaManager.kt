@@ -34,7 +34,7 @@ object MediaManager : AnkoLogger {
 
     /**
      * An existing local file is preferred, otherwise the url is downloaded first. cacheCallback
-     * receives updated copies of the voice, twice on the download path.
+     * receives the updated voice (local path and duration) once playback ends.
      */
     fun play(voice: Voice, cacheCallback: (Voice) -> Unit) {
         voice.run {
@@ -46,10 +46,8 @@ object MediaManager : AnkoLogger {
                 // Exceptions raised here are logged, not rethrown.
                 try {
                     download(url) { path ->
-                        cacheCallback(copy(localPath = path))
-
                         playFromLocalPath(path) {
-                            cacheCallback(copy(duration = it))
+                            cacheCallback(copy(localPath = path, duration = it))
                         }
                     }
                 }
@@ -79,9 +77,9 @@ object MediaManager : AnkoLogger {
         _player.setVolume(1f, 1f)
         _player.start()
 
-        // This runs right after start, with the duration in milliseconds, not when playback
-        // finishes.
-        onCompleted(_player.duration)
+        // This runs when playback finishes (or fails), with the duration in milliseconds.
+        val duration = _player.duration
+        _player.setOnCompletionListener { onCompleted(duration) }
     }
 
     private fun download(url: String, onCompleted: (String) -> Unit) {

@@ -1,0 +1,35 @@
+package ixsano.sshtcompany.com.cn
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendStandIn
+import ixsano.sshtcompany.com.cn.activity.EnterActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/** The README's run: the application from the manifest, the launcher screen, and what it shows. */
+@RunWith(AppTestRunner::class)
+class RunAppTest {
+
+    @Test
+    fun launcherShowsLoginAndRegister() {
+        val screen = Robolectric.buildActivity(EnterActivity::class.java).setup().get()
+        val texts = texts(screen.window.decorView)
+        println("EnterActivity shows: $texts")
+        assertEquals(listOf("登录", "立即注册"), texts)
+    }
+
+    companion object {
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        @AfterClass @JvmStatic fun stopStandIn() = BackendStandIn.stop()
+    }
+}
