@@ -1,8 +1,5 @@
 package ixsano.sshtcompany.com.cn
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import backend.BackendStandIn
 import ixsano.sshtcompany.com.cn.activity.EnterActivity
 import org.junit.AfterClass
@@ -24,12 +21,6 @@ class RunAppTest {
     }
 
     companion object {
-        fun texts(view: View): List<String> = when (view) {
-            is TextView -> listOf(view.text.toString())
-            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-
         @AfterClass @JvmStatic fun stopStandIn() = BackendStandIn.stop()
     }
 }

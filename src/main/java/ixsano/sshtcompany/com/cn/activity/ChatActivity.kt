@@ -331,6 +331,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
             DatabaseUtils.updateUnreadCount(it.id, 0)
 
             _titleView.text = it.user.name
+            _titleView.setOnClickListener(ChatActivityApplyInfoLambda1(it, this))
 
 
             if ((AppUtils.mine?.vipState ?: 0) > 0) {

@@ -56,6 +56,7 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		initView()
+		AppUtils.getMine()?.let { applyInfo(it) }
 	}
 
 	override fun onResume() {

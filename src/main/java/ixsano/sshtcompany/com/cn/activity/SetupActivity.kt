@@ -136,6 +136,7 @@ class SetupActivity : AppCompatActivity() {
                 // The array order is tied to the index cases in the visibility and click code
                 // below: 0 is new message, 1 is shake, 2 is sound. Reordering the labels remaps
                 // which preference each row shows and toggles.
+                val checkTags = ArrayList<View>()
                 arrayOf("新消息提醒", "震动提醒", "声音提醒").forEachIndexed { index, s ->
                     if (index != 0) {
                         view {
@@ -174,9 +175,10 @@ class SetupActivity : AppCompatActivity() {
                             }
                             imageResource = R.mipmap.ic_setup_check_on
                         }
+                        checkTags += checkTag
                         // Disabling new-message alerts also clears shake and sound, but enabling
                         // it sets only the new-message flag, so shake and sound stay off until
-                        // toggled again. Only this row's check mark is updated here.
+                        // toggled again. Turning it off hides all three check marks.
                         onClick {
                             with(checkTag) {
                                 when (index) {
@@ -184,6 +186,7 @@ class SetupActivity : AppCompatActivity() {
                                         PreferenceUtils.putRemindNewMessage(false)
                                         PreferenceUtils.putRemindShake(false)
                                         PreferenceUtils.putRemindSound(false)
+                                        checkTags.forEach { it.visibility = View.GONE }
                                         View.GONE
                                     } else {
                                         PreferenceUtils.putRemindNewMessage(true)

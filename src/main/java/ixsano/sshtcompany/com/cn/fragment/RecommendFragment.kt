@@ -152,7 +152,8 @@ class RecommendFragment : Fragment(), AnkoLogger {
                         // request code read back in onActivityResult.
                         _adapter = RecommendAdapter(ctx, _infoList) {
                             var _user = it
-                            startActivityForResult(AnkoInternals.createIntent(ctx, PersonalActivity::class.java,
+                            // Qualified: inside recyclerView {} the View's own (hidden) method would take it.
+                            this@RecommendFragment.startActivityForResult(AnkoInternals.createIntent(ctx, PersonalActivity::class.java,
                                     arrayOf("user_id" to _user.id)), _user.id)
                         }
                         adapter = _adapter

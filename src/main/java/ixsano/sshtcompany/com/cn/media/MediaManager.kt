@@ -8,8 +8,10 @@ import com.liulishuo.filedownloader.FileDownloader
 import java.io.File
 import java.util.UUID
 import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.warn
 import ixsano.sshtcompany.com.cn.bean.Voice
+import ixsano.sshtcompany.com.cn.utils.AppUtils
 import ixsano.sshtcompany.com.cn.utils.FileUtils
 
 /**
@@ -96,7 +98,9 @@ object MediaManager : AnkoLogger {
                 }
 
                 override fun error(task: BaseDownloadTask?, e: Throwable?) {
-                    throw e ?: Exception("语音下载异常")
+                    // Runs later on the main thread, outside play's try: report, don't crash.
+                    warn(e.toString())
+                    AppUtils.context.toast("语音下载异常")
                 }
             })
         }

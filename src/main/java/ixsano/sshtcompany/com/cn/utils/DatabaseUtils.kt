@@ -5,6 +5,8 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import ixsano.sshtcompany.com.cn.bean.Chat
@@ -87,7 +89,10 @@ object DatabaseUtils {
         return t
     }
 
-    /** Reloads ChatUtils.chatList (same list object) with the signed-in user's chats, newest first. */
+    /**
+     * Reloads ChatUtils.chatList (same list object) with the signed-in user's chats, newest first;
+     * called off the main thread, the list changes in a task posted to it.
+     */
     @Synchronized
     fun refreshChatList() {
         val chats = ArrayList<Chat>()
@@ -99,8 +104,12 @@ object DatabaseUtils {
             }
         }
         chats.forEach { it.lastMessage = queryMessages(it.id, null, 0, 1).firstOrNull() }
-        ChatUtils.chatList.clear()
-        ChatUtils.chatList.addAll(chats)
+        // The list backs MessageAdapter: it changes on the main thread only (posted from others)
+        val swap = {
+            ChatUtils.chatList.clear()
+            ChatUtils.chatList.addAll(chats)
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) swap() else Handler(Looper.getMainLooper()).post(swap)
     }
 
     /** Sets each user's helloEnabled: true while no chat with that user exists. */

@@ -1,0 +1,263 @@
+package ixsano.sshtcompany.com.cn
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import backend.BackendStandIn
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.services.FileDownloadService
+import ixsano.sshtcompany.com.cn.activity.ChatActivity
+import ixsano.sshtcompany.com.cn.activity.PhotoActivity
+import ixsano.sshtcompany.com.cn.activity.PrivilegeActivity
+import ixsano.sshtcompany.com.cn.adapter.ChatAdapter
+import ixsano.sshtcompany.com.cn.bean.ImageContent
+import ixsano.sshtcompany.com.cn.bean.Message
+import ixsano.sshtcompany.com.cn.bean.TextContent
+import ixsano.sshtcompany.com.cn.bean.User
+import ixsano.sshtcompany.com.cn.bean.Voice
+import ixsano.sshtcompany.com.cn.bean.VoiceContent
+import ixsano.sshtcompany.com.cn.replay.ReplayManager
+import ixsano.sshtcompany.com.cn.utils.ChatUtils
+import ixsano.sshtcompany.com.cn.utils.DatabaseUtils
+import ixsano.sshtcompany.com.cn.utils.PreferenceUtils
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+
+/** J13 chat and J14 chat media: ChatActivity opened on a chat of the local database. */
+@RunWith(AppTestRunner::class)
+class ChatTest {
+    private val me = 10008
+    private val partner = 10007
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val today get() = SimpleDateFormat("yyyy-MM-dd").format(Date())
+
+    @Before
+    fun reset() {
+        ChatUtils.messageActivity = null
+        ChatUtils.shouldNotice = true
+    }
+
+    /** Signs in [me] with the given VIP state and V币, says hi to [partner]; the chat's id. */
+    private fun startChat(vip: Boolean, coins: Int = 0): Int {
+        BackendStandIn.userById(me)!!.apply { vipState = if (vip) 1 else 0; this.coins = coins }
+        signIn(me)
+        PreferenceUtils.sendDay = "2000-01-01"
+        ChatUtils.sayHi(User(partner, "小雪"))
+        return DatabaseUtils.findChatId(partner)!!
+    }
+
+    /** Opens ChatActivity on the chat as the conversation list does, once the history shows. */
+    private fun open(chatId: Int): ActivityController<ChatActivity> {
+        DatabaseUtils.refreshChatList()
+        val c = Robolectric.buildActivity(ChatActivity::class.java,
+                Intent(app, ChatActivity::class.java).putExtra("chat_id", chatId)).setup()
+        waitFor("chat history") { texts(c.get().window.decorView).contains("小雪") && bubbles(c.get()).isNotEmpty() }
+        return c
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), type) }.firstOrNull()
+        else -> null
+    }
+
+    /** The message rows on show, newest first (adapter order). */
+    private fun bubbles(chat: ChatActivity): List<ChatAdapter.MessageView> =
+            find(chat.window.decorView, RecyclerView::class.java)!!.let { r ->
+                (0 until r.childCount).map { r.getChildAt(it) }.sortedBy { r.getChildAdapterPosition(it) }.map { it as ChatAdapter.MessageView }
+            }
+
+    private fun send(chat: ChatActivity, text: String) {
+        find(chat.window.decorView, EditText::class.java)!!.setText(text)
+        viewWithText(chat.window.decorView, "发送")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The latest dialog shows [message]; its positive button must open PrivilegeActivity on [tab]. */
+    private fun confirmOpensPrivilege(chat: ChatActivity, message: String, tab: Int) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(message, shadowOf(dialog).message.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(chat).nextStartedActivity
+        assertEquals(PrivilegeActivity::class.java.name, next.component!!.className)
+        assertEquals(tab, next.getIntExtra("tab", -1))
+    }
+
+    private fun replyDelay() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ReplayManager.REPLY_DELAY))
+
+    private fun text(m: Message<*>) = (m.content as TextContent).value
+
+    @Test
+    fun vipSendPaysOneCoinReportsItAndShowsTheReplyLive() {
+        val chatId = startChat(vip = true, coins = 5)
+        val chat = open(chatId).get()
+        val screen = chat.window.decorView
+        assertTrue(texts(screen).containsAll(listOf(ChatUtils.GREETING, "V币:5")))
+        val asked = BackendStandIn.requests.size
+
+        send(chat, "你好，今天忙吗")
+        waitFor("sent message shown") { texts(screen).contains("你好，今天忙吗") }
+        assertTrue(texts(screen).any { it.equals("V币:4", ignoreCase = true) })
+        assertEquals(4, app.getSharedPreferences("zamy", Context.MODE_PRIVATE).getInt("COINS", -1))
+        waitFor("balance reported") { BackendStandIn.userById(me)!!.coins == 4 }
+        assertTrue(BackendStandIn.requests.drop(asked).contains("GET /android/Update?coins=4"))
+
+        replyDelay()
+        val reply = DatabaseUtils.getChatLog(chatId, 0).first()
+        assertEquals(partner, reply.userId)
+        waitFor("reply shown") { texts(screen).contains(text(reply)) }
+    }
+
+    @Test
+    fun vipWithTooFewCoinsIsOfferedARecharge() {
+        val chatId = startChat(vip = true, coins = 0)
+        val chat = open(chatId).get()
+        send(chat, "在吗")
+        confirmOpensPrivilege(chat, "V币不足,是否充值?", 1)
+        assertEquals(listOf(ChatUtils.GREETING), DatabaseUtils.getChatLog(chatId, 0).map { text(it) })
+        assertEquals(0, BackendStandIn.userById(me)!!.coins)
+    }
+
+    @Test
+    fun nonVipSendsOneMessageADayThenGetsTheUpsell() {
+        val chatId = startChat(vip = false)
+        val chat = open(chatId).get()
+        val input = find(chat.window.decorView, EditText::class.java)!!
+        val replay = viewWithText(chat.window.decorView, "回复并索要联系方式")!!
+        assertTrue(input.isShown)
+        assertFalse(replay.isShown)
+
+        send(chat, "你好")
+        assertEquals(today, PreferenceUtils.sendDay)
+        assertEquals("你好", text(DatabaseUtils.getChatLog(chatId, 0).first()))
+        assertFalse(input.isShown)
+        assertTrue(replay.isShown)
+        replay.performClick()
+        confirmOpensPrivilege(chat, "开通会员,索要对方联系方式", 0)
+
+        // Opened again the same day: still no input
+        val again = open(chatId).get()
+        assertFalse(find(again.window.decorView, EditText::class.java)!!.isShown)
+        assertTrue(viewWithText(again.window.decorView, "回复并索要联系方式")!!.isShown)
+    }
+
+    @Test
+    fun replyWhileAwayIsNotifiedAndCountedUnreadUntilTheChatOpens() {
+        PreferenceUtils.putRemindNewMessage(true)
+        val chatId = startChat(vip = false)
+        val controller = open(chatId)
+        send(controller.get(), "晚安")
+        controller.pause().stop().destroy()
+
+        replyDelay()
+        val reply = DatabaseUtils.getChatLog(chatId, 0).first()
+        assertEquals(partner, reply.userId)
+        val notices = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(1, notices.size)
+        assertEquals(text(reply), shadowOf(notices[0]).contentText.toString())
+        DatabaseUtils.refreshChatList()
+        assertEquals(1, ChatUtils.chatList.single { it.id == chatId }.unreadCount)
+
+        val chat = open(chatId).get()
+        assertTrue(texts(chat.window.decorView).contains(text(reply)))
+        assertEquals(0, DatabaseUtils.getChat(chatId)!!.unreadCount)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun chatLogIsNewestFirstAndPagedByOffset() {
+        val chatId = startChat(vip = true)
+        val other = DatabaseUtils.obtainChat(User(10009, "阿杰"))
+        val sent = (1..25).map { DatabaseUtils.insertMessage(chatId, me, TextContent("m$it")) }
+        DatabaseUtils.insertMessage(other, 10009, TextContent("newest"))
+
+        assertEquals((25 downTo 6).map { "m$it" }, DatabaseUtils.getChatLog(chatId, 0).map { text(it) })
+        assertEquals((5 downTo 1).map { "m$it" } + ChatUtils.GREETING, DatabaseUtils.getChatLog(chatId, 20).map { text(it) })
+        assertEquals(listOf("m25", "m24"), DatabaseUtils.getChatLogAfter(chatId, sent[22].createdAt).map { text(it) })
+        // The conversation list: the chat with the newest message first, each with its last message
+        DatabaseUtils.refreshChatList()
+        assertEquals(listOf("newest", "m25"), ChatUtils.chatList.map { text(it.lastMessage!!) })
+    }
+
+    @Test
+    fun imageBubbleOpensThePhoto() {
+        val chatId = startChat(vip = true)
+        val url = Config.SERVER_URL + "photos/1.png"
+        DatabaseUtils.insertMessage(chatId, partner, ImageContent(url))
+        val chat = open(chatId).get()
+
+        bubbles(chat).single { it.imageContentView.visibility == View.VISIBLE }.bubbleView.performClick()
+        val next = shadowOf(chat).nextStartedActivity
+        assertEquals(PhotoActivity::class.java.name, next.component!!.className)
+        assertArrayEquals(arrayOf(url), next.getStringArrayExtra("photo_uri"))
+        val photo = Robolectric.buildActivity(PhotoActivity::class.java, next).setup().get()
+        assertTrue(texts(photo.window.decorView).contains("1/1"))
+    }
+
+    @Test
+    fun voiceBubbleIsFetchedPlayedAndItsFileAndLengthKeptWhenItEnds() {
+        // FileDownloader's service, bound in this process; the player takes every file as 3 s long
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+        var playing = false
+        ShadowMediaPlayer.setMediaInfoProvider {
+            ShadowMediaPlayer.MediaInfo(3000, 0).apply { scheduleEventAtOffset(1) { _, _ -> playing = true } }
+        }
+        val chatId = startChat(vip = true)
+        val gone = DatabaseUtils.insertMessage(chatId, partner, VoiceContent(Voice(Config.SERVER_URL + "voices/gone.amr")))
+        val voice = DatabaseUtils.insertMessage(chatId, partner, VoiceContent(Voice(Config.SERVER_URL + "photos/2.png")))
+        val chat = open(chatId).get()
+        val stored = { m: Message<*> -> (DatabaseUtils.getChatLog(chatId, 0).single { it.id == m.id }.content as VoiceContent).value }
+        val voiceBubbles = { bubbles(chat).filter { it.voiceContentView.visibility == View.VISIBLE } }
+        try {
+            // A voice the server no longer has: reported, nothing kept
+            voiceBubbles()[1].bubbleView.performClick()
+            waitFor("failed fetch reported", 20_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+                ShadowToast.getTextOfLatestToast() == "语音下载异常"
+            }
+            assertEquals(Voice(Config.SERVER_URL + "voices/gone.amr"), stored(gone))
+
+            voiceBubbles()[0].bubbleView.performClick()
+            waitFor("voice fetched and playing", 20_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+                playing
+            }
+            assertNull(stored(voice).localPath)
+            assertFalse(texts(chat.window.decorView).contains("3''"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+            waitFor("voice kept") { stored(voice).localPath != null }
+            assertEquals(3000, stored(voice).duration)
+            assertTrue(File(stored(voice).localPath!!).length() > 0)
+            assertTrue(texts(chat.window.decorView).contains("3''"))
+        } finally {
+            FileDownloader.getImpl().unBindService()
+        }
+    }
+}
