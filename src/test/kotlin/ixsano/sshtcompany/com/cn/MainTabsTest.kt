@@ -83,7 +83,7 @@ class MainTabsTest {
     private fun rowOf(list: ViewGroup, name: String?): View = rows(list).first { texts(it).contains(name) }
 
     private fun helloButton(row: View): ImageView =
-            (views(row, TextView::class.java).first { it.text.startsWith("打招呼") || it.text.startsWith("已打招呼") }
+            (views(row, TextView::class.java).first { it.text.endsWith("打招呼") }
                     .parent as ViewGroup).getChildAt(0) as ImageView
 
     private fun resId(view: ImageView) = shadowOf(view.drawable).createdFromResId
@@ -157,7 +157,7 @@ class MainTabsTest {
         assertEquals(1, requests(from, "GET /android/Nearby?gender=F").size)
         val men = (10002..10012 step 2).map { name(it) }
         assertEquals(men, (0 until list.adapter.count).map { (list.adapter.getItem(it) as User).name })
-        (0 until list.adapter.count).forEach { assertEquals("深圳", (list.adapter.getItem(it) as User).residence) }
+        (0 until list.adapter.count).forEach { assertEquals(AppUtils.mine!!.residence!!, (list.adapter.getItem(it) as User).residence) }
 
         (1..6).forEach { page ->
             pull(act, SwipyRefreshLayoutDirection.BOTTOM)

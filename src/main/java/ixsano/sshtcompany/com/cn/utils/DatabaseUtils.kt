@@ -105,11 +105,11 @@ object DatabaseUtils {
         }
         chats.forEach { it.lastMessage = queryMessages(it.id, null, 0, 1).firstOrNull() }
         // The list backs MessageAdapter: it changes on the main thread only (posted from others)
-        val swap = {
+        val swap = Runnable {
             ChatUtils.chatList.clear()
             ChatUtils.chatList.addAll(chats)
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) swap() else Handler(Looper.getMainLooper()).post(swap)
+        if (Looper.myLooper() == Looper.getMainLooper()) swap.run() else Handler(Looper.getMainLooper()).post(swap)
     }
 
     /** Sets each user's helloEnabled: true while no chat with that user exists. */
