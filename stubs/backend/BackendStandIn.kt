@@ -51,10 +51,8 @@ object BackendStandIn {
         executor = null
     }
 
-    /** Test hooks: a user as the server holds it, and a seeded user's password. */
+    /** Test hook: a user as the server holds it. */
     fun userById(id: Int): StandInUser? = synchronized(lock) { StandInData.users[id] }
-
-    fun seedPassword(id: Int): String? = userById(id)?.password
 
     /** Test hooks for the pay server: notices received (each with its "path"), orders issued, the Alipay key's public half. */
     val payNotices: List<Map<String, String>> get() = synchronized(lock) { ArrayList(PayServer.notices) }
@@ -171,13 +169,11 @@ object BackendStandIn {
     private fun tokenAnswer(c: Call, u: StandInUser) =
             json(c.ex, 200, JsonObject().apply { addProperty("authorization", issueToken(u.id)) })
 
-    /** WeChat sign-in: the user bound to the openid (or, lacking one, the auth code), created on first sight. */
+    /** WeChat sign-in: the user bound to the WeChat auth code, created on first sight. */
     private fun otherLogin(c: Call) {
-        val key = c.params["openid"]?.takeIf { it.isNotBlank() } ?: c.params["code"]?.takeIf { it.isNotBlank() }?.let { "code:$it" }
-                ?: return error(c.ex, 400, "openid or code required")
-        val found = StandInData.users.values.firstOrNull { it.openid == key }
-        val u = found ?: newUser(c.params["name"]?.takeIf { it.isNotBlank() }, genderOf(c.params["gender"]),
-                StandInData.parseDay(c.params["birthday"])).also { it.openid = key }
+        val code = c.params["code"]?.takeIf { it.isNotBlank() } ?: return error(c.ex, 400, "code required")
+        val u = StandInData.users.values.firstOrNull { it.wechatCode == code }
+                ?: newUser(null, null, null).also { it.wechatCode = code }
         tokenAnswer(c, u)
     }
 

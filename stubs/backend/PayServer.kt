@@ -57,11 +57,11 @@ internal object PayServer {
             })
             // UnionPay: a new transaction number, or an empty answer when the order can't be made.
             "ACPSample_AppServer/form05_6_2_AppConsume" -> {
-                val order = newOrder(c, "union", c.int("userid"), c.int("subject")?.minus(1))
+                val order = newOrder("union", c.int("userid"), c.int("subject")?.minus(1))
                 BackendStandIn.text(ex, 200, order?.id ?: "")
             }
             "WechatPay/GetOrder" -> {
-                val order = newOrder(c, "wechat", c.int("userid"), c.int("type"))
+                val order = newOrder("wechat", c.int("userid"), c.int("type"))
                         ?: return true.also { BackendStandIn.error(ex, 400, "bad userid or type") }
                 val fields = sortedMapOf(
                         "appid" to wechatAppId, "partnerid" to wechatPartnerId,
@@ -85,9 +85,9 @@ internal object PayServer {
         return true
     }
 
-    private fun newOrder(c: BackendStandIn.Call, kind: String, userId: Int?, type: Int?): PayOrder? {
+    private fun newOrder(kind: String, userId: Int?, type: Int?): PayOrder? {
         if (userId == null || !StandInData.users.containsKey(userId) || type == null || type !in 0..3) return null
-        val order = PayOrder(newOrderId(), kind, userId, type, c.params["channelid"])
+        val order = PayOrder(newOrderId(), kind, userId)
         orders[order.id] = order
         return order
     }

@@ -1,4 +1,4 @@
-// Billing stand-in for com.unionpay.UPPayAssistEx (UnionPay payment control, not served by any registry): it never pays.
+// Billing stand-in for com.unionpay.UPPayAssistEx (UnionPay payment control, not served by any registry): answers unpaid unless a test sets the answer.
 package com.unionpay
 
 import android.app.Activity
@@ -10,7 +10,7 @@ import android.content.Intent
  * `pay_result` extra is "cancel", unless a test has set [testAnswer].
  */
 object UPPayAssistEx {
-    /** Request code of the payment screen, as the control uses. */
+    /** Request code the payment screen is started with. */
     const val REQUEST_CODE = 10
 
     /** Only tests set this ("success", "fail" or "cancel"); null answers "cancel". */

@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.VelocityTracker
@@ -17,9 +16,9 @@ import android.widget.OverScroller
  * A vertical wheel of text items. Drag or fling to scroll, tap an item to move to it; the wheel
  * always comes to rest on one item, which becomes [currentItemPosition].
  */
-class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+class WheelPicker(context: Context) : View(context) {
 
-    /** Called when the wheel comes to rest after the user scrolled it. */
+    /** Called when the wheel comes to rest after the user dragged, flung or tapped it. */
     fun interface OnItemSelectedListener {
         fun onItemSelected(picker: WheelPicker, data: Any?, position: Int)
     }
@@ -71,7 +70,7 @@ class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var data: List<*> = emptyList<Any?>()
         set(value) {
             field = value
-            // Keep the position inside the new list, as the library does.
+            // Keep the position inside the new list.
             val last = value.size - 1
             val position = if (selectedItemPosition > last || currentItemPosition > last) maxOf(last, 0) else currentItemPosition
             stopScroll()

@@ -24,25 +24,23 @@ import java.util.concurrent.Future
 
 interface AnkoContext<out T> : ViewManager {
     val ctx: Context
-    val owner: T
     val view: View
 
     override fun updateViewLayout(view: View?, params: ViewGroup.LayoutParams?) = throw UnsupportedOperationException()
     override fun removeView(view: View?) = throw UnsupportedOperationException()
 
     companion object {
-        fun <T> create(ctx: Context, owner: T, setContentView: Boolean = false): AnkoContext<T> =
-                AnkoContextImpl(ctx, owner, setContentView, false)
+        /** [owner] only fixes the context's type. */
+        @Suppress("UNUSED_PARAMETER")
+        fun <T> create(ctx: Context, owner: T): AnkoContext<T> = AnkoContextImpl(ctx, false)
 
-        fun <T> createReusable(ctx: Context, owner: T, setContentView: Boolean = false): AnkoContext<T> =
-                AnkoContextImpl(ctx, owner, setContentView, true)
+        @Suppress("UNUSED_PARAMETER")
+        fun <T> createReusable(ctx: Context, owner: T): AnkoContext<T> = AnkoContextImpl(ctx, true)
     }
 }
 
 open class AnkoContextImpl<T>(
         override val ctx: Context,
-        override val owner: T,
-        private val setContentView: Boolean,
         private val reusable: Boolean
 ) : AnkoContext<T> {
     private var _view: View? = null
@@ -54,10 +52,6 @@ open class AnkoContextImpl<T>(
         if (view == null) return
         if (_view != null && !reusable) throw IllegalStateException("This AnkoContext already holds a view")
         _view = view
-        if (setContentView) {
-            val activity = ctx as? Activity ?: throw IllegalStateException("$ctx is not an Activity")
-            activity.setContentView(view)
-        }
     }
 }
 
@@ -93,7 +87,6 @@ fun Context.alert(init: AlertDialogBuilder.() -> Unit): AlertDialogBuilder = Ale
 
 class AlertDialogBuilder(val ctx: Context) {
     private val builder = AlertDialog.Builder(ctx)
-    private var dialog: AlertDialog? = null
 
     fun title(title: CharSequence) {
         builder.setTitle(title)
@@ -105,10 +98,6 @@ class AlertDialogBuilder(val ctx: Context) {
 
     fun cancellable(value: Boolean = true) {
         builder.setCancelable(value)
-    }
-
-    fun customView(view: View) {
-        builder.setView(view)
     }
 
     fun customView(dsl: ViewManager.() -> Unit) {
@@ -123,10 +112,6 @@ class AlertDialogBuilder(val ctx: Context) {
         builder.setPositiveButton(title) { d, _ -> d.callback() }
     }
 
-    fun negativeButton(title: CharSequence, callback: DialogInterface.() -> Unit = {}) {
-        builder.setNegativeButton(title) { d, _ -> d.callback() }
-    }
-
     fun negativeButton(title: Int, callback: DialogInterface.() -> Unit = {}) {
         builder.setNegativeButton(title) { d, _ -> d.callback() }
     }
@@ -136,20 +121,14 @@ class AlertDialogBuilder(val ctx: Context) {
     fun yesButton(callback: DialogInterface.() -> Unit = {}) = positiveButton(android.R.string.ok, callback)
 
     fun show(): AlertDialogBuilder {
-        dialog = builder.create().apply { show() }
+        builder.create().show()
         return this
-    }
-
-    fun dismiss() {
-        dialog?.dismiss()
     }
 }
 
-fun Context.indeterminateProgressDialog(message: String? = null, title: String? = null,
-                                        init: (ProgressDialog.() -> Unit)? = null): ProgressDialog {
+fun Context.indeterminateProgressDialog(message: String? = null, init: (ProgressDialog.() -> Unit)? = null): ProgressDialog {
     val dialog = ProgressDialog(this)
     dialog.isIndeterminate = true
-    if (title != null) dialog.setTitle(title)
     if (message != null) dialog.setMessage(message)
     init?.invoke(dialog)
     dialog.show()
@@ -175,14 +154,13 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
     return true
 }
 
-fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = null, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return AnkoExecutor.pool.submit<Unit> {
         try {
             context.task()
         } catch (t: Throwable) {
-            if (exceptionHandler != null) exceptionHandler(t)
-            else Log.e("Anko", "doAsync task failed", t)
+            Log.e("Anko", "doAsync task failed", t)
         }
         Unit
     }
@@ -195,20 +173,13 @@ interface AnkoLogger {
         get() = javaClass.simpleName.let { if (it.length <= 23) it else it.substring(0, 23) }
 }
 
-private inline fun AnkoLogger.log(level: Int, message: Any?, thr: Throwable?,
-                                  plain: (String, String) -> Unit, withThr: (String, String, Throwable) -> Unit) {
+private inline fun AnkoLogger.log(level: Int, message: Any?, write: (String, String) -> Unit) {
     val tag = loggerTag
-    if (Log.isLoggable(tag, level)) {
-        val text = message?.toString() ?: "null"
-        if (thr != null) withThr(tag, text, thr) else plain(tag, text)
-    }
+    if (Log.isLoggable(tag, level)) write(tag, message?.toString() ?: "null")
 }
 
-fun AnkoLogger.debug(message: Any?, thr: Throwable? = null) =
-        log(Log.DEBUG, message, thr, { t, m -> Log.d(t, m) }, { t, m, e -> Log.d(t, m, e) })
+fun AnkoLogger.debug(message: Any?) = log(Log.DEBUG, message) { t, m -> Log.d(t, m) }
 
-fun AnkoLogger.warn(message: Any?, thr: Throwable? = null) =
-        log(Log.WARN, message, thr, { t, m -> Log.w(t, m) }, { t, m, e -> Log.w(t, m, e) })
+fun AnkoLogger.warn(message: Any?) = log(Log.WARN, message) { t, m -> Log.w(t, m) }
 
-fun AnkoLogger.error(message: Any?, thr: Throwable? = null) =
-        log(Log.ERROR, message, thr, { t, m -> Log.e(t, m) }, { t, m, e -> Log.e(t, m, e) })
+fun AnkoLogger.error(message: Any?) = log(Log.ERROR, message) { t, m -> Log.e(t, m) }

@@ -199,9 +199,8 @@ var ImageView.imageResource: Int
     get() = noGetter("imageResource")
     set(v) = setImageResource(v)
 
-var ImageView.image: Drawable?
+val ImageView.image: Drawable?
     get() = drawable
-    set(v) = setImageDrawable(v)
 
 var ImageView.imageURI: Uri?
     get() = noGetter("imageURI")

@@ -11,7 +11,7 @@ object Config {
     const val UMENG_CHANNEL_ID = CHANNEL
 
     /** Preferences file PayActivity and ChatActivity save VIP_STATE, VIP_TIME and COINS to. */
-    const val PREFERENCES_NAME = "zamy"
+    private const val PREFERENCES_NAME = "zamy"
 
     /** Plan being paid for: 0 VIP 30 days, 1 VIP 90 days, 2 5000 V币, 3 11000 V币. */
     @JvmField

@@ -131,6 +131,11 @@ class ChatTest {
         val reply = DatabaseUtils.getChatLog(chatId, 0).first()
         assertEquals(partner, reply.userId)
         waitFor("reply shown") { texts(screen).contains(text(reply)) }
+
+        viewWithText(screen, "小雪")!!.performClick()
+        val profile = shadowOf(chat).nextStartedActivity
+        assertEquals(partner, profile.getIntExtra("user_id", -1))
+        assertFalse(profile.getBooleanExtra("hello_enable", true))
     }
 
     @Test

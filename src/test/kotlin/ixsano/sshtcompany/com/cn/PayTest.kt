@@ -78,7 +78,7 @@ class PayTest {
     }
 
     /** 银联支付 through the stand-in screen; its answer is handed back to PayActivity, which is returned for redelivery. */
-    private fun unionPay(pay: PayActivity): () -> Unit {
+    private fun unionPay(pay: PayActivity) {
         ShadowToast.reset()
         while (shadowOf(pay).nextStartedActivityForResult != null) Unit  // earlier starts are listed there too
         tap(pay.window.decorView, "银联支付")
@@ -86,9 +86,7 @@ class PayTest {
         val request = shadowOf(pay).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(UPPayResultActivity::class.java, request.intent).create().get()
         assertTrue(screen.isFinishing)
-        val deliver = { shadowOf(pay).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent) }
-        deliver()
-        return deliver
+        shadowOf(pay).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
 
     /** PrivilegeActivity on [tab]: the fragment shown must show the server's count and buyers, then 立即充值 per plan. */
@@ -184,19 +182,20 @@ class PayTest {
     }
 
     @Test
-    fun paidAnswerGrantsOnlyOnce() {
+    fun paidAlipayAndUnionPayAnswersGrantTheirPlanAndReportIt() {
         val pay = payScreen(2).get()
         tap(pay.window.decorView, "支付宝")
         waitFor("Alipay answer") { toast() != null }
         val paid = mapOf("resultStatus" to "9000", "memo" to "", "result" to
                 """{"alipay_trade_app_pay_response":{"out_trade_no":"${OrderInfoUtil2_0.getOutTradeNo()}","trade_no":"2024060122001400001","total_amount":"50.00"}}""")
-        repeat(2) { pay.mHandler.sendMessage(Message.obtain(pay.mHandler, 1, paid)); shadowOf(Looper.getMainLooper()).idle() }
+        pay.mHandler.sendMessage(Message.obtain(pay.mHandler, 1, paid))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(5000, Config.COINS)
         assertEquals(5000, prefs.getInt("COINS", 0))
 
         Config.payType = 3
         UPPayAssistEx.testAnswer = "success"
-        unionPay(pay).invoke()
+        unionPay(pay)
         assertEquals(16000, Config.COINS)
         assertEquals(16000, prefs.getInt("COINS", 0))
         waitFor("two notices") { myNotices().size >= 2 }

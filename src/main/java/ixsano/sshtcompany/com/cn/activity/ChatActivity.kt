@@ -34,7 +34,6 @@ import ixsano.sshtcompany.com.cn.anko.kpPanelLinearLayout
 import ixsano.sshtcompany.com.cn.anko.kpRootLinearLayout
 import ixsano.sshtcompany.com.cn.bean.Chat
 import ixsano.sshtcompany.com.cn.bean.Message
-import ixsano.sshtcompany.com.cn.bean.MessageContent
 import ixsano.sshtcompany.com.cn.bean.TextContent
 import ixsano.sshtcompany.com.cn.media.MediaManager
 import ixsano.sshtcompany.com.cn.replay.ReplayManager

@@ -180,7 +180,7 @@ class LoginActivity : AppCompatActivity(), AnkoLogger {
                     val password = _passwordView.text.toString().trim()
                     val tokenResponse = Http.getToken(id, password).execute()
                     if (tokenResponse.isSuccessful) {
-                        val token = tokenResponse.body() ?: throw Exception("服务器异常,请稍后再试")
+                        val token = tokenResponse.body()!!
                         AppUtils.token = token.authorization
                     } else {
                         warn("登录失败, response: ${tokenResponse.raw()}")

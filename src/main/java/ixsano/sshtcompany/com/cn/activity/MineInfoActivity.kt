@@ -6,16 +6,13 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.text.InputType
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.aigestudio.wheelpicker.WheelPicker
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.umeng.analytics.MobclickAgent
@@ -34,14 +31,10 @@ import org.jetbrains.anko.alignParentLeft
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundResource
-import org.jetbrains.anko.button
 import org.jetbrains.anko.centerHorizontally
 import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.ctx
-import org.jetbrains.anko.custom.ankoView
-import org.jetbrains.anko.datePicker
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.editText
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.gray
 import org.jetbrains.anko.imageResource
@@ -58,11 +51,9 @@ import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.scrollView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
-import org.jetbrains.anko.toast
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
-import org.jetbrains.anko.wrapContent
 
 import ixsano.sshtcompany.com.cn.bean.Area
 import ixsano.sshtcompany.com.cn.bean.User
@@ -140,7 +131,9 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 frameLayout {
                     backgroundColor = 0xEA4C87.opaque
-                }.lparams(init = StatusBarLayoutParams)
+                }.lparams {
+                    StatusBarLayoutParams(this)
+                }
             }
 
             relativeLayout {

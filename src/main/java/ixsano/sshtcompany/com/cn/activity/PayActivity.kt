@@ -382,13 +382,7 @@ class PayActivity : AppCompatActivity() {
         leftMargin = dip(15)
     }
 
-    // 已到账的订单: 同一支付结果再次送达不再加
-    private var paidOrder: String? = null
-
     fun successPayOn(id: Int) {
-        val order = when (id) { 0 -> WXPayActivity.wxOrderid; 1 -> OrderInfoUtil2_0.getOutTradeNo(); else -> YLTN }
-        if (order == paidOrder) return
-        paidOrder = order
         // 消息展示
         Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show()
         var FEE = "50"

@@ -43,8 +43,8 @@ class PrivilegeActivity : AppCompatActivity(), AnkoLogger {
 
     companion object {
         // Fixed so restored fragments find their container after recreation.
-        const val CONTENT_ID = 0x0a0b0101
-        val TAB_NAMES = arrayOf("VIP会员", "V币充值")
+        private const val CONTENT_ID = 0x0a0b0101
+        private val TAB_NAMES = arrayOf("VIP会员", "V币充值")
     }
 
     private lateinit var _privilegeFragment: PrivilegeFragment
@@ -168,7 +168,7 @@ class PrivilegeActivity : AppCompatActivity(), AnkoLogger {
         }
     }
 
-    fun showTab(index: Int) {
+    private fun showTab(index: Int) {
         val tab = if (index == 1) 1 else 0
         val transaction = supportFragmentManager.beginTransaction()
         if (tab == 0) transaction.show(_privilegeFragment).hide(_chargeFragment)

@@ -75,7 +75,9 @@ class SetupActivity : AppCompatActivity() {
                     // opaque sets the alpha byte, so 0xea4c87 becomes 0xFFEA4C87. Without it, the
                     // literal would have zero alpha and be fully transparent.
                     backgroundColor = 0xea4c87.opaque
-                }.lparams(init = SetupInitStatusBarHeight)
+                }.lparams {
+                    SetupInitStatusBarHeight(this)
+                }
             }
             relativeLayout {
                 backgroundColor = 0xea4c87.opaque

@@ -311,10 +311,10 @@ class MomentAdapter(context: Context, infoList: List<Moment>) : BaseAdapter() {
         }
 
         /**
-         * Fills the row from one Moment and its user.
+         * Fills the row from one Moment; the user fields are bound only when a user is present.
          */
         fun apply(info: Moment) {
-            info.user.let { user ->
+            info.user?.let { user ->
                 _avatarView.imageURI = user.avatar?.let { Uri.parse(it) }
                 _nameView.text = user.name
 

@@ -1,11 +1,6 @@
 package ixsano.sshtcompany.com.cn.alipay
 
-import android.os.Message
 import android.util.Base64
-import com.alipay.sdk.app.PayTask
-import com.umeng.analytics.MobclickAgent
-import ixsano.sshtcompany.com.cn.Config
-import ixsano.sshtcompany.com.cn.activity.PayActivity
 import ixsano.sshtcompany.com.cn.utils.AppUtils
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -18,7 +13,7 @@ import java.util.Locale
 import java.util.Random
 
 /**
- * Builds and signs Alipay app-pay orders (alipay.trade.app.pay) and starts them.
+ * Builds and signs Alipay app-pay orders (alipay.trade.app.pay).
  */
 object OrderInfoUtil2_0 {
 
@@ -30,21 +25,16 @@ object OrderInfoUtil2_0 {
     @Volatile
     private var outTradeNo = ""
 
-    /** The order of plan aliPayId for the signed-in user. */
+    /** The order of plan aliPayId for the signed-in user (body: user id + plan). */
     @JvmStatic
-    fun buildOrderParamMap(appId: String, rsa2: Boolean): Map<String, String> =
-            buildOrderParamMap(appId, rsa2, PayTools.ALI_SUBJECTS[aliPayId],
-                    PayTools.getAliPrice(aliPayId), "${AppUtils.mine?.id}$aliPayId")
-
-    private fun buildOrderParamMap(appId: String, rsa2: Boolean, subject: String, price: String,
-                                   token: String): Map<String, String> {
+    fun buildOrderParamMap(appId: String, rsa2: Boolean): Map<String, String> {
         outTradeNo = newOutTradeNo()
         val bizContent = JSONObject().apply {
             put("timeout_express", "30m")
             put("product_code", "QUICK_MSECURITY_PAY")
-            put("total_amount", price)
-            put("subject", subject)
-            put("body", token)
+            put("total_amount", PayTools.getAliPrice(aliPayId))
+            put("subject", PayTools.ALI_SUBJECTS[aliPayId])
+            put("body", "${AppUtils.mine?.id}$aliPayId")
             put("out_trade_no", outTradeNo)
         }
         return linkedMapOf(
@@ -87,26 +77,6 @@ object OrderInfoUtil2_0 {
     /** The out_trade_no of the order last built, i.e. the one just paid. */
     @JvmStatic
     fun getOutTradeNo(): String = outTradeNo
-
-    /**
-     * Pays info (the subject) at price through Alipay; token (user id + plan) goes with the order.
-     * The SDK's result Map reaches activity.mHandler as msg.obj with what = 1.
-     */
-    @JvmStatic
-    fun alipay(activity: PayActivity, token: String, info: String, price: String) {
-        MobclickAgent.onEvent(activity, "1009")
-        aliPayId = Config.payType
-        val rsa2 = Config.RSA2_PRIVATE.isNotEmpty()
-        val params = buildOrderParamMap(Config.ALIAPPID, rsa2, info, price, token)
-        val orderInfo = buildOrderParam(params) + "&" + getSign(params, Config.RSA2_PRIVATE, rsa2)
-        Thread {
-            val result = PayTask(activity).payV2(orderInfo, true)
-            val msg = Message()
-            msg.what = 1
-            msg.obj = result
-            activity.mHandler.sendMessage(msg)
-        }.start()
-    }
 
     private fun newOutTradeNo(): String =
             SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(Date()) +

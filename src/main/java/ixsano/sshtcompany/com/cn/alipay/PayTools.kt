@@ -70,13 +70,6 @@ class PayTools private constructor() {
                     instance ?: PayTools().also { instance = it }
                 }
 
-        /** The plan's name from PayActivity's order line ("VIP30天 <font…>50.0元</font>" → "VIP30天"). */
-        @JvmStatic
-        fun getAliInfo(payInfo: Array<String>, type: Int): String {
-            val name = payInfo.getOrNull(type)?.substringBefore('<')?.trim()
-            return if (name.isNullOrEmpty()) ALI_SUBJECTS[type] else name
-        }
-
         /** The plan's price in yuan, as Alipay's total_amount. */
         @JvmStatic
         fun getAliPrice(type: Int): String = ALI_PRICES[type]

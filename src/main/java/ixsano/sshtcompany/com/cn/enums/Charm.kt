@@ -23,9 +23,5 @@ enum class Charm(val infoName: String, private val maleName: String, private val
             val charm = values()[wrapIndex(index, values().size)]
             return if (gender == null) charm.infoName else charm.getInfoName(gender)
         }
-
-        fun getInfoName(index: Int?): String {
-            return if (index == null) "未填写" else values()[wrapIndex(index, values().size)].infoName
-        }
     }
 }

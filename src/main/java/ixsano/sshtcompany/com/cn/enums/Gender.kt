@@ -7,11 +7,11 @@ enum class Gender(val infoName: String) {
     FEMALE("女");
 
     companion object {
-        /** 'M' or 'F' (either case); anything else, or null, gives null. */
+        /** 'M' or 'F'; anything else, or null, gives null. */
         fun fromChar(c: Char?): Gender? {
             return when (c) {
-                'M', 'm' -> MALE
-                'F', 'f' -> FEMALE
+                'M' -> MALE
+                'F' -> FEMALE
                 else -> null
             }
         }

@@ -2,9 +2,7 @@ package ixsano.sshtcompany.com.cn.fragment
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,16 +13,7 @@ import java.lang.ref.WeakReference
 import java.util.Random
 import kotlin.concurrent.thread
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.button
-import org.jetbrains.anko.imageView
-import org.jetbrains.anko.onClick
-import org.jetbrains.anko.onTouch
-import org.jetbrains.anko.recyclerview.v7.recyclerView
-import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.support.v4.UI
-import org.jetbrains.anko.textView
-import org.jetbrains.anko.verticalLayout
-import org.jetbrains.anko.view
 
 class ChargeFragment: Fragment(),AnkoLogger{
 

@@ -140,12 +140,6 @@ class MineFragment : Fragment(), AnkoLogger {
         applyMine()
     }
 
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        // The tab is shown again without a resume, and MineInfoActivity may have changed the name.
-        if (!hidden) applyMine()
-    }
-
     private fun applyMine() {
         val mine = AppUtils.mine
         _avatarView.setImageURI(mine?.avatar?.let { Uri.parse(it) }, null)

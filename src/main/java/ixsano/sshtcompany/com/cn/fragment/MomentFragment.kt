@@ -48,7 +48,7 @@ import ixsano.sshtcompany.com.cn.utils.AppUtils
  * 动态: moments from the server in pages of PAGE_SIZE, shown by MomentAdapter2.
  */
 class MomentFragment : Fragment(), AnkoLogger {
-    val PAGE_SIZE = 10
+    private val PAGE_SIZE = 10
 
     private var _rootView: View? = null
     private val _infoList: ArrayList<Moment> = arrayListOf()
@@ -112,12 +112,8 @@ class MomentFragment : Fragment(), AnkoLogger {
         }
     }
 
-    fun loadData(start: Int) {
-        val gender: Char? = when (AppUtils.mine?.gender) {
-            'M' -> 'M'
-            'F' -> 'F'
-            else -> null
-        }
+    private fun loadData(start: Int) {
+        val gender = AppUtils.mine?.gender
         val oldRef = WeakReference(this)
         Http.dateService.moments(AppUtils.token!!, gender, start, PAGE_SIZE).enqueue(object : Callback<List<Moment>> {
             override fun onResponse(call: Call<List<Moment>>?, response: Response<List<Moment>>?) {

@@ -277,7 +277,7 @@ class NearbyFragment : Fragment(), AnkoLogger {
 
                 if (response != null && response.isSuccessful) {
 
-                    val users = response.body() ?: emptyList()
+                    val users = response.body()!!
                     if (users.isEmpty()) {
                         activity.toast("没有更多了")
 

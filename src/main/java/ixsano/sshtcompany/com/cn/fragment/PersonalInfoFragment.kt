@@ -67,11 +67,11 @@ import ixsano.sshtcompany.com.cn.utils.ChatUtils
 import ixsano.sshtcompany.com.cn.utils.DatabaseUtils
 
 /**
- * A user's profile. Arguments (or, failing those, the host's extras): "user_id" Int, "user_info"
- * User, "hello_enable" Boolean. Without "hello_enable", say hi is allowed while no chat exists.
+ * A user's profile. Arguments: "user_id" Int, optional "hello_enable" Boolean; without it, say hi
+ * is allowed while no chat exists.
  */
 class PersonalInfoFragment : Fragment(), AnkoLogger {
-    val FIELD_NAMES = arrayOf("所在地", "月薪", "婚姻", "学历", "职业", "交友目的", "性爱态度", "我想要", "个人魅力")
+    private val FIELD_NAMES = arrayOf("所在地", "月薪", "婚姻", "学历", "职业", "交友目的", "性爱态度", "我想要", "个人魅力")
 
     private var _user: User? = null
     /** From "hello_enable"; null means it is read from the database once the user is loaded. */
@@ -87,22 +87,13 @@ class PersonalInfoFragment : Fragment(), AnkoLogger {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val extras = activity?.intent?.extras
-        _user = (arguments?.getSerializable("user_info") ?: extras?.getSerializable("user_info")) as? User
-        _helloArgument = when {
-            arguments?.containsKey("hello_enable") == true -> arguments!!.getBoolean("hello_enable")
-            extras?.containsKey("hello_enable") == true -> extras.getBoolean("hello_enable")
-            else -> null
-        }
+        _helloArgument = arguments?.takeIf { it.containsKey("hello_enable") }?.getBoolean("hello_enable")
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = initView()
-        _user?.let { applyUser(it) }
-        val id = (arguments?.getInt("user_id", 0) ?: 0).takeIf { it != 0 }
-                ?: activity?.intent?.getIntExtra("user_id", 0)?.takeIf { it != 0 }
-                ?: _user?.id
-        if (id != null && id != 0) loadUser(id)
+        val id = arguments?.getInt("user_id", 0) ?: 0
+        if (id != 0) loadUser(id)
         return view
     }
 
@@ -244,7 +235,7 @@ class PersonalInfoFragment : Fragment(), AnkoLogger {
         user.height?.let { infoTexts += "${it}cm" }
         _infoView.text = infoTexts.joinToString(" · ")
 
-        val charms = AppUtils.parseMask(user.charm).mapNotNull { Charm.getCName(gender, it) }
+        val charms = AppUtils.parseMask(user.charm).map { Charm.getCName(gender, it) }
         arrayOf(
                 user.residence,
                 Salary.getInfoName(user.salary),
@@ -282,8 +273,6 @@ class PersonalInfoFragment : Fragment(), AnkoLogger {
         val user = _user ?: return
         if (user.helloEnabled == false) return
         ChatUtils.sayHi(user)
-        user.helloEnabled = false
-        _helloArgument = false
         applyHello(false)
     }
 }

@@ -3,7 +3,6 @@ package ixsano.sshtcompany.com.cn.fragment
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -16,15 +15,8 @@ import java.lang.ref.WeakReference
 import java.util.Random
 import kotlin.concurrent.thread
 import org.jetbrains.anko.AnkoLogger
-import org.jetbrains.anko.button
-import org.jetbrains.anko.imageView
-import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.recyclerview.v7.recyclerView
-import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.support.v4.UI
 import org.jetbrains.anko.support.v4.onUiThread
-import org.jetbrains.anko.textView
-import org.jetbrains.anko.verticalLayout
 import ixsano.sshtcompany.com.cn.Config
 import ixsano.sshtcompany.com.cn.activity.PayActivity
 

@@ -44,8 +44,8 @@ import ixsano.sshtcompany.com.cn.utils.AppUtils
  */
 class RegisterInfoFragment : Fragment(), AnkoLogger {
     /** Height picker index 0 stands for 150 cm, as in MineInfoActivity's picker. */
-    val HEIGHT_MIN = 150
-    val HEIGHT_MAX = 180
+    private val HEIGHT_MIN = 150
+    private val HEIGHT_MAX = 180
 
     private lateinit var _heightView: NumberPicker
     private lateinit var _salaryView: NumberPicker

@@ -15,12 +15,11 @@ import java.util.concurrent.Executor
 /** The backend client, built on first use for Config.SERVER_URL (and again if that changes). */
 object Http {
     /** OAuth client of the app (password grant). */
-    const val CLIENT_ID = 2
-    const val CLIENT_SECRET = "lovemiyue-android"
-    const val SCOPE = "*"
+    private const val CLIENT_ID = 2
+    private const val CLIENT_SECRET = "lovemiyue-android"
+    private const val SCOPE = "*"
 
-    @JvmField
-    val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
+    private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
 
     private var _service: DateService? = null
     private var _baseUrl: String? = null

@@ -35,7 +35,7 @@ object ReplayManager {
         _handler.postDelayed({ deliver(userId, message, reply) }, REPLY_DELAY)
     }
 
-    fun replyTo(content: MessageContent): String = when (content) {
+    private fun replyTo(content: MessageContent): String = when (content) {
         is TextContent -> replyToText(content.value.trim())
         is ImageContent -> "照片拍得真好看"
         is VoiceContent -> "你的声音真好听"

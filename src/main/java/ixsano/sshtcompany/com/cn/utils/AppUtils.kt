@@ -14,7 +14,7 @@ import java.util.Locale
  */
 object AppUtils {
     /** Non-VIP users may greet everyone on the list this many times a day. */
-    const val HI_ALL_PER_DAY = 3
+    private const val HI_ALL_PER_DAY = 3
 
     lateinit var context: Context
 

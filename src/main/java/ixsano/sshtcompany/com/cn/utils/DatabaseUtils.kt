@@ -29,7 +29,7 @@ object DatabaseUtils {
     private const val DB_VERSION = 1
 
     /** Messages per getChatLog page. */
-    const val PAGE_SIZE = 20
+    private const val PAGE_SIZE = 20
 
     private const val KIND_TEXT = "text"
     private const val KIND_IMAGE = "image"
@@ -90,8 +90,8 @@ object DatabaseUtils {
     }
 
     /**
-     * Reloads ChatUtils.chatList (same list object) with the signed-in user's chats, newest first;
-     * called off the main thread, the list changes in a task posted to it.
+     * Reloads ChatUtils.chatList (same list object) with the signed-in user's chats, newest first.
+     * The list backs MessageAdapter, so it changes on the main thread only (posted from others).
      */
     @Synchronized
     fun refreshChatList() {
@@ -104,7 +104,6 @@ object DatabaseUtils {
             }
         }
         chats.forEach { it.lastMessage = queryMessages(it.id, null, 0, 1).firstOrNull() }
-        // The list backs MessageAdapter: it changes on the main thread only (posted from others)
         val swap = Runnable {
             ChatUtils.chatList.clear()
             ChatUtils.chatList.addAll(chats)
@@ -158,23 +157,15 @@ object DatabaseUtils {
         return Message(id.toInt(), userId, 0, content, Date(time))
     }
 
-    /** Changes columns ("type", "content") of a message; returns the number of rows changed. */
+    /** Changes columns ("type" an Int, "content" its JSON) of a message. */
     @Synchronized
-    fun updateMessage(id: Int, values: Map<String, Any?>): Int {
+    fun updateMessage(id: Int, values: Map<String, Any>) {
         val contentValues = ContentValues()
         for ((key, value) in values) {
             require(key in UPDATABLE_MESSAGE_COLUMNS) { "unknown message column: $key" }
-            when (value) {
-                null -> contentValues.putNull(key)
-                is Int -> contentValues.put(key, value)
-                is Long -> contentValues.put(key, value)
-                is String -> contentValues.put(key, value)
-                is Voice -> contentValues.put(key, gson.toJson(value))
-                else -> contentValues.put(key, value.toString())
-            }
+            if (value is Int) contentValues.put(key, value) else contentValues.put(key, value.toString())
         }
-        if (contentValues.size() == 0) return 0
-        return db.update("messages", contentValues, "id = ?", arrayOf(id.toString()))
+        db.update("messages", contentValues, "id = ?", arrayOf(id.toString()))
     }
 
     @Synchronized
