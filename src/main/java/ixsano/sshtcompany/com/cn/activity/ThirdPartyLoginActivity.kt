@@ -70,10 +70,7 @@ class ThirdPartyLoginActivity : AppCompatActivity(), AnkoLogger {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 frameLayout {
                     backgroundColor = 0xea4c87.opaque
-                }.lparams {
-                    width = matchParent
-                    height = AppUtils.getStatusBarHeight()
-                }
+                }.lparams(init = StatusBarLayoutParams)
             }
             relativeLayout {
                 backgroundColor = 0xea4c87.opaque
