@@ -1,6 +1,9 @@
 package ixsano.sshtcompany.com.cn
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -9,7 +12,6 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import backend.BackendStandIn
-import com.facebook.drawee.view.SimpleDraweeView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.xm.lovemiyue.R
@@ -22,10 +24,13 @@ import ixsano.sshtcompany.com.cn.activity.PersonalDetailActivity
 import ixsano.sshtcompany.com.cn.activity.PhotoActivity
 import ixsano.sshtcompany.com.cn.activity.PrivilegeActivity
 import ixsano.sshtcompany.com.cn.activity.SetupActivity
+import ixsano.sshtcompany.com.cn.adapter.MomentAdapter2
 import ixsano.sshtcompany.com.cn.adapter.RecommendAdapter
 import ixsano.sshtcompany.com.cn.bean.DateInfoBean
 import ixsano.sshtcompany.com.cn.bean.TextContent
 import ixsano.sshtcompany.com.cn.bean.User
+import ixsano.sshtcompany.com.cn.enums.Gender
+import ixsano.sshtcompany.com.cn.enums.Relationship
 import ixsano.sshtcompany.com.cn.fragment.NearbyFragment
 import ixsano.sshtcompany.com.cn.fragment.RecommendFragment
 import ixsano.sshtcompany.com.cn.http.Http
@@ -122,6 +127,24 @@ class MainTabsTest {
     }
 
     @Test
+    fun mainAsksForLocationAndNoticesAndLooksForTheCityOnceLocationIsGranted() {
+        val act = main(10002)
+        val request = shadowOf(act).lastRequestedPermission
+        assertEquals(setOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toSet())
+        val locations = act.getSystemService(LocationManager::class.java)
+        shadowOf(locations).locationUpdateListeners.forEach { locations.removeUpdates(it) }
+        val answer = { granted: Int -> act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, request.requestedPermissions.map { granted }.toIntArray()) }
+
+        answer(PackageManager.PERMISSION_DENIED)
+        assertTrue(shadowOf(locations).locationUpdateListeners.isEmpty())
+        shadowOf(act.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        answer(PackageManager.PERMISSION_GRANTED)
+        assertFalse(shadowOf(locations).locationUpdateListeners.isEmpty())
+        // A MainActivity opened again asks only for what is still refused.
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(main(10002)).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
     fun recommendListsOtherGenderReloadsAndRechecksTheReturnedRow() {
         val from = BackendStandIn.requests.size
         val act = main(10002)
@@ -187,6 +210,7 @@ class MainTabsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     fun momentsPageByStartAndOpenProfileAndPhotos() {
         val from = BackendStandIn.requests.size
         val act = main(10002)
@@ -201,12 +225,15 @@ class MainTabsTest {
         waitFor("next page") { list.adapter!!.itemCount == 12 }
         assertEquals("GET /api/moments?gender=M&start=10&count=10", requests(from, "GET /api/moments").last())
 
-        val (avatar, photo) = views(list.getChildAt(0), SimpleDraweeView::class.java)
-        avatar.performClick()
+        // A row spans the list and shows its 我想要 tag as the profile names it; avatar and photo take a finger's tap.
+        val row = list.getChildAt(0) as MomentAdapter2.ItemView
+        assertEquals(list.width, row.width)
+        assertTrue(texts(row).contains(Relationship.getInfoName(BackendStandIn.userById(10001)!!.relationship, Gender.FEMALE)))
+        tap(row.avatarView)
         val profile = shadowOf(act).nextStartedActivity
         assertEquals(PersonalActivity::class.java.name, profile.component!!.className)
         assertEquals(10001, (profile.getSerializableExtra("user_info") as User).id)
-        photo.performClick()
+        tap(row.imageView)
         val photos = shadowOf(act).nextStartedActivity
         assertEquals(PhotoActivity::class.java.name, photos.component!!.className)
         assertEquals(1, photos.getStringArrayExtra("photo_uri")!!.size)

@@ -64,7 +64,7 @@ class PayTest {
 
     private fun tap(root: View, text: String) {
         val view = viewWithText(root, text) ?: throw AssertionError("no '$text' shown in ${texts(root)}")
-        generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        tap(generateSequence(view) { it.parent as? View }.first { it.isClickable })
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
@@ -100,8 +100,13 @@ class PayTest {
         waitFor("buyers of tab $tab") { texts(page).any { it.startsWith("[${names[0]}]") } }
         assertTrue(texts(page).contains(count.toString()))
         assertTrue(texts(page).filter { it.startsWith("[") }.all { line -> names.any { line.startsWith("[$it]") } })
+        // The plan tiles share one row, and 立即充值 follows right below them.
+        val tiles = plans(fragment).map { tile -> tile to IntArray(2).also { tile.getLocationInWindow(it) } }
+        val button = IntArray(2).also { viewWithText(page, "立即充值")!!.getLocationInWindow(it) }
+        assertEquals(tiles[0].second[1], tiles[1].second[1])
+        assertTrue(button[1] - tiles[0].second[1] - tiles[0].first.height <= 12 * page.resources.displayMetrics.density)
         plans(fragment).forEachIndexed { i, image ->
-            image.performClick()
+            tap(image)
             tap(page, "立即充值")
             assertEquals(payTypes[i], Config.payType)
             val next = shadowOf(screen).nextStartedActivity
@@ -154,6 +159,7 @@ class PayTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     fun everyChannelAnsweringUnpaidGrantsNothing() {
         val controller = payScreen(1)
         val pay = controller.get()

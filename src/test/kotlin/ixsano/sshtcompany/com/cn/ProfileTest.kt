@@ -25,6 +25,11 @@ import ixsano.sshtcompany.com.cn.activity.PhotoActivity
 import ixsano.sshtcompany.com.cn.activity.SetupActivity
 import ixsano.sshtcompany.com.cn.activity.VideoActivity
 import ixsano.sshtcompany.com.cn.bean.User
+import ixsano.sshtcompany.com.cn.enums.Gender
+import ixsano.sshtcompany.com.cn.enums.MaritalStatus
+import ixsano.sshtcompany.com.cn.enums.Purpose
+import ixsano.sshtcompany.com.cn.enums.Salary
+import ixsano.sshtcompany.com.cn.enums.SexAttitude
 import ixsano.sshtcompany.com.cn.utils.AppUtils
 import ixsano.sshtcompany.com.cn.utils.ChatUtils
 import ixsano.sshtcompany.com.cn.utils.DatabaseUtils
@@ -264,5 +269,9 @@ class ProfileTest {
         val screen = Robolectric.buildActivity(PersonalDetailActivity::class.java).setup().get()
         val shown = texts(root(screen))
         assertTrue(shown.toString(), listOf("13800000001", "wx_10002", "110002", "阿杰", "1989-02-05", "171cm").all { it in shown })
+        val mine = AppUtils.mine!!
+        mapOf("交友目的" to Purpose.getInfoName(mine.purpose), "年薪" to Salary.getInfoName(mine.salary),
+                "情感状态" to MaritalStatus.getInfoName(mine.maritalStatus), "性爱态度" to SexAttitude.getInfoName(mine.sexAttitude, Gender.MALE),
+                "我能提供" to "未设置").forEach { (label, value) -> assertEquals(listOf(label, value), texts(row(screen, label))) }
     }
 }

@@ -363,6 +363,7 @@ class PayActivity : AppCompatActivity() {
         // 占位
         view().lparams {
             width = 0
+            height = 0
             weight = 1f
         }
         custom()

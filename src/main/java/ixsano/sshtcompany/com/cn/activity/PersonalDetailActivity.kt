@@ -44,6 +44,10 @@ import org.jetbrains.anko.wrapContent
 import ixsano.sshtcompany.com.cn.bean.User
 import ixsano.sshtcompany.com.cn.enums.Charm
 import ixsano.sshtcompany.com.cn.enums.Gender
+import ixsano.sshtcompany.com.cn.enums.MaritalStatus
+import ixsano.sshtcompany.com.cn.enums.Purpose
+import ixsano.sshtcompany.com.cn.enums.Salary
+import ixsano.sshtcompany.com.cn.enums.SexAttitude
 import ixsano.sshtcompany.com.cn.utils.AppUtils
 
 class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
@@ -215,9 +219,12 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 						AppUtils.getZodiac(get(Calendar.MONTH), get(Calendar.DATE))
 					}
 				}
-				// Rows 8, 9 and 11 to 13 have no case and always fall through to the "not set"
-				// placeholder.
+				8 -> info.purpose?.let { Purpose.getInfoName(it) }
+				9 -> info.salary?.let { Salary.getInfoName(it) }
+				// Row 13 (我能提供) has no field in User and falls through to the "not set" placeholder.
 				10 -> AppUtils.getLocation()
+				11 -> info.maritalStatus?.let { MaritalStatus.getInfoName(it) }
+				12 -> info.sexAttitude?.let { SexAttitude.getInfoName(it, sex ?: Gender.FEMALE) }
 				else -> null
 			}
 			// Each row holds the label at child 0 and the weighted spacer at child 1, so child 2

@@ -42,6 +42,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
+import org.jetbrains.anko.wrapContent
 
 import ixsano.sshtcompany.com.cn.activity.PersonalActivity
 import ixsano.sshtcompany.com.cn.activity.PhotoActivity
@@ -49,6 +50,7 @@ import ixsano.sshtcompany.com.cn.bean.Moment
 import ixsano.sshtcompany.com.cn.enums.Charm
 import ixsano.sshtcompany.com.cn.enums.Gender
 import ixsano.sshtcompany.com.cn.enums.Purpose
+import ixsano.sshtcompany.com.cn.enums.Relationship
 import ixsano.sshtcompany.com.cn.enums.Salary
 import ixsano.sshtcompany.com.cn.enums.SexAttitude
 import ixsano.sshtcompany.com.cn.utils.AppUtils
@@ -92,6 +94,7 @@ class MomentAdapter2(val context: Context, infoList: List<Moment>) : RecyclerVie
         lateinit var textView: TextView
 
         init {
+            layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)
             verticalLayout {
                 backgroundColor = Color.WHITE
                 linearLayout {
@@ -199,6 +202,8 @@ class MomentAdapter2(val context: Context, infoList: List<Moment>) : RecyclerVie
                     draweeHierarchy.setPlaceholderImage(R.mipmap.img_avatar_default, ScalingUtils.ScaleType.CENTER_CROP)
                     hierarchy = draweeHierarchy
                 }.lparams {
+                    width = matchParent
+                    height = dip(200)
                     topMargin = dip(10)
                 }
 
@@ -301,13 +306,7 @@ class MomentAdapter2(val context: Context, infoList: List<Moment>) : RecyclerVie
                         Charm.getCName(gender, charms.first())
                     }
                     tagNames[1] = purpose?.let { Purpose.getInfoName(it) }
-                    // A null relationship is parsed as mask 0.
-                    val relationships = AppUtils.parseMask(relationship?.toInt() ?: 0)
-                    tagNames[2] = if (relationships.isEmpty()) {
-                        null
-                    } else {
-                        Charm.getCName(gender, relationships.first())
-                    }
+                    tagNames[2] = relationship?.let { Relationship.getInfoName(it, gender) }
                     tagNames[3] = sexAttitude?.let { SexAttitude.getInfoName(it, gender) }
                     tagNames.forEachIndexed { index, tagName ->
                         val tagView = tagViews[index]

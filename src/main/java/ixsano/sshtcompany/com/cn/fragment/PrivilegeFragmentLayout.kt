@@ -125,8 +125,8 @@ internal class PrivilegeFragmentLayout(val fragment: PrivilegeFragment) : AnkoCo
                         centerInParent()
                     }
                 }.lparams {
-                    width = matchParent
-                    height = wrapContent
+                    width = dip(134)
+                    height = dip(104)
                 }
                 relativeLayout {
                     //90天支付
@@ -164,8 +164,9 @@ internal class PrivilegeFragmentLayout(val fragment: PrivilegeFragment) : AnkoCo
                         centerInParent()
                     }
                 }.lparams {
-                    width = matchParent
-                    height = wrapContent
+                    width = dip(134)
+                    height = dip(104)
+                    leftMargin = dip(12)
                 }
             }.lparams {
                 width = matchParent
