@@ -16,6 +16,8 @@ import java.util.concurrent.Executors
 object BackendStandIn {
     /** Every request received, as "METHOD path?query". */
     @JvmField val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+    /** Suggestions received (android/Suggestion), as (user id, text). */
+    @JvmField val suggestions: MutableList<Pair<Int, String>> = Collections.synchronizedList(ArrayList())
 
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -127,6 +129,17 @@ object BackendStandIn {
                         val coins = c.int("coins")
                         if (coins == null || coins < 0) return text(c.ex, 400, "bad coins")
                         me.coins = coins
+                        text(c.ex, 200, "ok")
+                    }
+                    "android/Password" -> {
+                        val new = c.params["password"]?.takeIf { it.isNotEmpty() } ?: return error(c.ex, 400, "password required")
+                        if (c.params["old_password"] != me.password) return error(c.ex, 403, "wrong password")
+                        me.password = new
+                        text(c.ex, 200, "ok")
+                    }
+                    "android/Suggestion" -> {
+                        val content = c.params["content"]?.takeIf { it.isNotBlank() } ?: return error(c.ex, 400, "content required")
+                        suggestions += me.id to content
                         text(c.ex, 200, "ok")
                     }
                     else -> error(c.ex, 404, "no such call: $p")

@@ -18,6 +18,7 @@ import com.github.piasy.biv.view.BigImageView
 import com.imnjh.imagepicker.activity.PhotoPickerActivity
 import ixsano.sshtcompany.com.cn.activity.AboutActivity
 import ixsano.sshtcompany.com.cn.activity.GalleryActivity
+import ixsano.sshtcompany.com.cn.activity.LoginActivity
 import ixsano.sshtcompany.com.cn.activity.MineInfoActivity
 import ixsano.sshtcompany.com.cn.activity.PersonalActivity
 import ixsano.sshtcompany.com.cn.activity.PersonalDetailActivity
@@ -155,24 +156,83 @@ class ProfileTest {
         val screen = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         assertTrue("ID: 10002" in texts(root(screen)))
 
-        row(screen, "修改密码").performClick()
-        assertEquals(3, all<EditText>(dialog().window!!.decorView).size)
-        dialog().dismiss()
-        row(screen, "意见反馈").performClick()
-        assertEquals("反馈内容", all<EditText>(dialog().window!!.decorView).single().hint.toString())
-        dialog().dismiss()
-
-        for ((label, done) in listOf("检查更新" to "当前已是最新版本", "清除缓存" to "缓存清理完毕")) {
-            row(screen, label).performClick()
-            val progress = ShadowDialog.getLatestDialog()
-            assertTrue(progress.isShowing)
-            waitFor(label) { !progress.isShowing && ShadowToast.getTextOfLatestToast() == done }
-        }
+        row(screen, "检查更新").performClick()
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        waitFor("检查更新") { !progress.isShowing && ShadowToast.getTextOfLatestToast() == "当前已是最新版本" }
 
         row(screen, "关于").performClick()
         assertEquals(AboutActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         assertTrue("版本号: v2.0" in texts(root(about)))
+    }
+
+    /** 修改密码 on the settings screen of [id], filled with [fields] and sent with OK; the toast that follows. */
+    private fun changePassword(id: Int, vararg fields: String): String? {
+        signIn(id)
+        val screen = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        ShadowToast.reset()
+        tap(row(screen, "修改密码"))
+        val form = dialog()
+        all<EditText>(form.window!!.decorView).zip(fields).forEach { (field, text) -> field.setText(text) }
+        tap(form.getButton(AlertDialog.BUTTON_POSITIVE))
+        waitFor("answer to 修改密码") { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun passwordChangeTakesEffectAtLogin() {
+        // 10011: a user no other test signs in as, so its new password disturbs none.
+        assertEquals("密码修改成功", changePassword(10011, "pw10011", "new10011", "new10011"))
+        for ((password, accepted) in listOf("new10011" to true, "pw10011" to false)) {
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            all<EditText>(root(login)).zip(listOf("10011", password)).forEach { (field, text) -> field.setText(text) }
+            ShadowToast.reset()
+            tap(viewWithText(root(login), "登    录")!!)
+            waitFor("login with $password") { login.isFinishing || ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(accepted, login.isFinishing)
+            if (!accepted) assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
+    fun passwordFormRefusesEmptyMismatchAndWrongCurrent() {
+        val sent = BackendStandIn.requests.size
+        assertEquals("密码不能为空", changePassword(10012, "pw10012", "", ""))
+        assertEquals("两次输入的新密码不一致", changePassword(10012, "pw10012", "a1", "b2"))
+        assertTrue(BackendStandIn.requests.drop(sent).none { it.startsWith("POST /android/Password") })
+        assertEquals("原始密码错误", changePassword(10012, "wrong", "a1", "a1"))
+        assertEquals("pw10012", BackendStandIn.userById(10012)!!.password)
+    }
+
+    @Test
+    fun suggestionReachesBackendAndEmptySendsNothing() {
+        signIn(10002)
+        val screen = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        for ((text, answer) in listOf(" " to "反馈内容不能为空", "希望多些同城活动" to "反馈已收到,谢谢")) {
+            tap(row(screen, "意见反馈"))
+            val form = dialog()
+            all<EditText>(form.window!!.decorView).single().setText(text)
+            ShadowToast.reset()
+            tap(form.getButton(AlertDialog.BUTTON_POSITIVE))
+            waitFor("answer to 意见反馈") { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(answer, ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(listOf(10002 to "希望多些同城活动"), BackendStandIn.suggestions.toList())
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone on which the last row, 清除缓存, is on screen
+    fun clearCacheEmptiesCacheDir() {
+        val cache = RuntimeEnvironment.getApplication().cacheDir
+        File(cache, "voice").mkdirs()
+        File(cache, "voice/clip.amr").writeBytes(ByteArray(4096))
+        png("photo.png", 0xFF336699.toInt())
+        val screen = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        tap(row(screen, "清除缓存"))
+        val progress = ShadowDialog.getLatestDialog()
+        waitFor("清除缓存") { !progress.isShowing && ShadowToast.getTextOfLatestToast() == "缓存清理完毕" }
+        assertEquals(emptyList<String>(), cache.list()!!.toList())
     }
 
     @Test

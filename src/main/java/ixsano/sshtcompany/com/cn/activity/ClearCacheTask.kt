@@ -1,6 +1,7 @@
 package ixsano.sshtcompany.com.cn.activity
 
 import android.app.ProgressDialog
+import com.facebook.drawee.backends.pipeline.Fresco
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.toast
 import org.jetbrains.anko.uiThread
@@ -12,8 +13,11 @@ internal class ClearCacheTask(
 {
     // Runs on a doAsync background thread; views may only be touched inside uiThread.
     override fun invoke(p: AnkoAsyncContext<ProgressDialog>) {
-        // Simulated cleanup, then report on the UI thread
-        Thread.sleep(2000)
+        // Clear Fresco's memory and disk caches (the disk ones here, not on Fresco's own thread, so
+        // they are done before the cache dir's contents go), then report on the UI thread
+        Fresco.getImagePipeline().clearMemoryCaches()
+        Fresco.getImagePipelineFactory().run { mainFileCache.clearAll(); smallImageFileCache.clearAll() }
+        progress.activity.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
         // Dismiss before toasting so the message shows without the dialog.
         p.uiThread {
             dialog.dismiss()

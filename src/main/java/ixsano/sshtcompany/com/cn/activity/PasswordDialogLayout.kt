@@ -5,6 +5,7 @@ import android.text.InputType
 import android.text.method.PasswordTransformationMethod
 import android.view.Gravity
 import android.view.ViewManager
+import com.xm.lovemiyue.R
 import org.jetbrains.anko.*
 
 object PasswordDialogLayout : (ViewManager) -> Unit {
@@ -29,6 +30,7 @@ object PasswordDialogLayout : (ViewManager) -> Unit {
 					textColor = Color.BLACK
 				}
 				editText {
+					id = R.id.password_old
 					inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
 					// Masks typed characters whatever the input type flags say.
 					transformationMethod = PasswordTransformationMethod.getInstance()
@@ -44,6 +46,7 @@ object PasswordDialogLayout : (ViewManager) -> Unit {
 					textColor = Color.BLACK
 				}
 				editText {
+					id = R.id.password_new
 					inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
 					transformationMethod = PasswordTransformationMethod.getInstance()
 				}.lparams {
@@ -57,6 +60,7 @@ object PasswordDialogLayout : (ViewManager) -> Unit {
 					textColor = Color.BLACK
 				}
 				editText {
+					id = R.id.password_again
 					inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
 					transformationMethod = PasswordTransformationMethod.getInstance()
 				}.lparams {

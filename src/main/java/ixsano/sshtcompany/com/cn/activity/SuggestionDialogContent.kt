@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.text.InputType
 import android.view.Gravity
 import android.view.ViewManager
+import com.xm.lovemiyue.R
 import org.jetbrains.anko.AlertDialogBuilder
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.dip
@@ -31,6 +32,7 @@ internal class SuggestionDialogContent(
             }.lparams(init = SuggestionDialogVerticalMargin(this))
 
             editText {
+                id = R.id.suggestion_content
                 padding = dip(5)
                 gravity = Gravity.TOP or Gravity.LEFT
                 hint = "反馈内容"

@@ -74,4 +74,15 @@ interface DateService {
 
     @GET("android/Privilege")
     fun privilege(@Header("Authorization") token: String): Call<Privilege>
+
+    /** The backend answers 403 when the current password is wrong. */
+    @POST("android/Password")
+    @FormUrlEncoded
+    fun password(@Header("Authorization") token: String,
+                 @Field("old_password") oldPassword: String,
+                 @Field("password") password: String): Call<Void>
+
+    @POST("android/Suggestion")
+    @FormUrlEncoded
+    fun suggestion(@Header("Authorization") token: String, @Field("content") content: String): Call<Void>
 }
