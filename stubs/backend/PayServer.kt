@@ -20,9 +20,11 @@ internal object PayServer {
     var rsaPrivateKey = ""
     var rsaPublicKey: PublicKey? = null
     private var serial = 0
+    /** Orders already granted: "union"/"wechat" + order id, "alipay" + trade number. */
+    private val counted = HashSet<String>()
 
     fun seed() {
-        orders.clear(); notices.clear(); serial = 0
+        orders.clear(); notices.clear(); counted.clear(); serial = 0
         val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
         rsaPrivateKey = Base64.getEncoder().encodeToString(pair.private.encoded)
         rsaPublicKey = pair.public
@@ -76,7 +78,7 @@ internal object PayServer {
                     addProperty("sign", sign)
                 })
             }
-            // Payment notices: recorded; the answer says whether the order is one this server issued.
+            // Payment notices: recorded; a notice of an order this server issued (Alipay: of a new trade number) grants its plan once.
             "WechatPay/NotifySDK" -> notice(c, "wechat", "orderid", "fee", "user_id", "type", "channelid")
             "unionPay/GetSync" -> notice(c, "union", "user_id", "fee", "category", "orderid", "channelid")
             "unionPay/GetSyncInfo" -> notice(c, null, "user_id", "fee", "category", "orderid", "trade_no", "channelid")
@@ -92,17 +94,31 @@ internal object PayServer {
         return order
     }
 
-    /** kind null: the order id comes from the app (Alipay's out_trade_no), so only its fields are checked. */
+    /** kind null: the order id comes from the app (Alipay's out_trade_no), so the trade number counts it. */
     private fun notice(c: BackendStandIn.Call, kind: String?, vararg required: String) {
         notices += LinkedHashMap(c.params).apply { put("path", c.path) }
         val missing = required.filter { c.params[it].isNullOrEmpty() }
         val order = c.params["orderid"]?.let { orders[it] }
+        val user = c.int("user_id")?.let { StandInData.users[it] }
+        // 1 VIP 30 days, 2 VIP 90 days, 3 5000 V币, 4 11000 V币: WeChat sends it as type, the others as category (0 VIP, 1 V币) and fee
+        val plan = c.int("type") ?: c.int("category")?.let { cat -> mapOf("50" to 1, "100" to 2)[c.params["fee"]]?.plus(cat * 2) }
         val answer = when {
             missing.isNotEmpty() -> "missing " + missing.joinToString(",")
             kind != null && (order == null || order.kind != kind) -> "unknown order"
             order != null && order.userId.toString() != c.params["user_id"] -> "user mismatch"
-            else -> "ok"
+            user == null || plan == null || plan !in 1..4 -> "bad user_id or plan"
+            !counted.add((kind ?: "alipay") + " " + (order?.id ?: c.params["trade_no"])) -> "already counted"
+            else -> "ok".also { grant(user, plan) }
         }
         BackendStandIn.text(c.ex, 200, answer)
+    }
+
+    /** VIP from the later of now and the current end, or V币 added. */
+    private fun grant(u: StandInUser, plan: Int) {
+        if (plan > 2) u.coins += if (plan == 3) 5000 else 11000
+        else {
+            u.vipState = 1
+            u.vipExpiresAt = Date(maxOf(System.currentTimeMillis(), u.vipExpiresAt?.time ?: 0L) + (if (plan == 1) 30 else 90) * 86_400_000L)
+        }
     }
 }

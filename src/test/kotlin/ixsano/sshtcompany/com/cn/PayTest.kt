@@ -19,6 +19,7 @@ import ixsano.sshtcompany.com.cn.fragment.ChargeFragment
 import ixsano.sshtcompany.com.cn.fragment.PrivilegeFragment
 import ixsano.sshtcompany.com.cn.http.Http
 import ixsano.sshtcompany.com.cn.utils.AppUtils
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,23 +34,24 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.security.Signature
 import java.util.Base64
+import java.util.Date
 
-/** J22 buy VIP, J23 buy V币, J24 pay; then the pay rules: unpaid grants nothing, paid grants once, WeChat flags. */
+/** J22 buy VIP, J23 buy V币, J24 pay; then the pay rules: unpaid grants nothing, paid grants once (in the app and on the pay server), WeChat flags. */
 // Robolectric's fallback font draws CJK lines about twice a phone's height: a tall screen leaves the
 // rolling buyer lists the room a phone gives them.
 @RunWith(AppTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w412dp-h1200dp")
 class PayTest {
 
-    private val me = 10002
+    private val me = 10010  // 900 V币, no VIP: restored on the stand-in before each test
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("zamy", Context.MODE_PRIVATE)
     private var noticesBefore = 0
 
     @Before
     fun unpaidState() {
+        BackendStandIn.userById(me)!!.apply { vipState = 0; vipExpiresAt = null; coins = 900 }
         signIn(me)
-        AppUtils.mine!!.vipState = 0; AppUtils.mine!!.coins = 0
-        Config.VIP_STATE = 0; Config.VIP_TIME = 0L; Config.COINS = 0; Config.payType = 0
+        Config.payType = 0
         Config.ALIAPPID = ""; Config.RSA2_PRIVATE = ""; PayTools.WXPAY_APP_ID = ""
         WXPayActivity.payState = -1; WXPayActivity.payOn = -1; WXPayEntryActivity.payOn = -1; WXPayActivity.wxOrderid = ""
         UPPayAssistEx.testAnswer = null
@@ -68,6 +70,12 @@ class PayTest {
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+
+    private fun days(end: Long) = (end - System.currentTimeMillis()) / 86_400_000.0
+
+    /** A call to the pay server as the app makes it; its answer. */
+    private fun payServer(path: String, params: Map<String, String?>) = PayTools.getInstance(RuntimeEnvironment.getApplication())
+            .sendMessageToServerByGet(Config.PAY_SERVER_URL + path + "?", params.entries.joinToString("&") { "${it.key}=${it.value}" })
 
     /** PayActivity for plan [payType], once its keys have come from the pay server. */
     private fun payScreen(payType: Int): ActivityController<PayActivity> {
@@ -129,6 +137,10 @@ class PayTest {
 
     @Test
     fun payKeysFromPayServerAndUnionPayPaidGrantsVip() {
+        val ended = System.currentTimeMillis() - 10 * 86_400_000L  // a VIP that ended, on the server and in this device's preferences
+        BackendStandIn.userById(me)!!.vipExpiresAt = Date(ended)
+        prefs.edit().putLong("VIP_TIME", ended).commit(); Config.load(RuntimeEnvironment.getApplication())
+        signIn(me)
         val pay = payScreen(0).get()
         assertTrue(BackendStandIn.requests.contains("GET /unionPay/GetAplipay"))
         assertTrue(Config.ALIAPPID.isNotEmpty() && PayTools.WXPAY_APP_ID.startsWith("wx"))
@@ -151,6 +163,9 @@ class PayTest {
         assertEquals("unionPay/GetSync", notice["path"])
         assertEquals("50", notice["fee"])
         assertEquals(me, BackendStandIn.payOrder(notice["orderid"]!!)!!.userId)
+        signIn(me)  // android/Me reports the purchase: 30 days from now
+        assertEquals(1, AppUtils.mine!!.vipState)
+        assertTrue(days(AppUtils.mine!!.vipExpiresAt!!.time) in 29.0..30.0)
     }
 
     @Test
@@ -175,10 +190,11 @@ class PayTest {
         unionPay(pay)
         assertEquals("支付失败", toast())
 
-        assertEquals(0, Config.VIP_STATE); assertEquals(0L, Config.VIP_TIME); assertEquals(0, Config.COINS)
+        assertEquals(0, Config.VIP_STATE); assertEquals(0L, Config.VIP_TIME); assertEquals(900, Config.COINS)
         assertFalse(prefs.contains("VIP_STATE") || prefs.contains("COINS"))
         assertEquals(0, AppUtils.mine!!.vipState)
         assertTrue(myNotices().isEmpty())
+        assertEquals(listOf(0, null, 900), BackendStandIn.userById(me)!!.run { listOf(vipState, vipExpiresAt, coins) })
     }
 
     @Test
@@ -190,23 +206,28 @@ class PayTest {
                 """{"alipay_trade_app_pay_response":{"out_trade_no":"${OrderInfoUtil2_0.getOutTradeNo()}","trade_no":"2024060122001400001","total_amount":"50.00"}}""")
         pay.mHandler.sendMessage(Message.obtain(pay.mHandler, 1, paid))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(5000, Config.COINS)
-        assertEquals(5000, prefs.getInt("COINS", 0))
+        assertEquals(5900, Config.COINS)
+        assertEquals(5900, prefs.getInt("COINS", 0))
 
         Config.payType = 3
         UPPayAssistEx.testAnswer = "success"
         unionPay(pay)
-        assertEquals(16000, Config.COINS)
-        assertEquals(16000, prefs.getInt("COINS", 0))
+        assertEquals(16900, Config.COINS)
+        assertEquals(16900, prefs.getInt("COINS", 0))
         waitFor("two notices") { myNotices().size >= 2 }
         val alipay = myNotices().single { it["path"] == "unionPay/GetSyncInfo" }
         assertEquals(listOf(OrderInfoUtil2_0.getOutTradeNo(), "2024060122001400001"), listOf(alipay["orderid"], alipay["trade_no"]))
         assertEquals("100", myNotices().single { it["path"] == "unionPay/GetSync" }["fee"])
+        // each order counts once; an order the pay server never issued counts not at all
+        assertEquals(listOf("already counted", "already counted"), myNotices().map { payServer(it["path"]!!, it - "path") })
+        assertEquals("unknown order", payServer("unionPay/GetSync", mapOf("user_id" to "$me", "fee" to "100", "category" to "1", "orderid" to "1", "channelid" to Config.CHANNEL)))
+        signIn(me)  // android/Me reports the purchases
+        assertEquals(16900, AppUtils.mine!!.coins); assertEquals(16900, Config.COINS)
     }
 
     @Test
     fun wechatFlagsAtMinusOneGrantNothingAndAPaidAnswerGrantsOnce() {
-        val controller = payScreen(0)
+        val controller = payScreen(1)
         for ((state, on, entryOn) in listOf(Triple(-1, 0, 0), Triple(0, -1, 0), Triple(1, 0, -1))) {
             WXPayActivity.payState = state; WXPayActivity.payOn = on; WXPayEntryActivity.payOn = entryOn
             controller.pause().stop().restart().start().resume()
@@ -215,12 +236,14 @@ class PayTest {
         assertFalse(prefs.contains("VIP_STATE"))
         assertTrue(myNotices().isEmpty())
 
-        // WeChat's own answer "paid" (errCode 0) after the order was sent: granted on return, once
+        // WeChat's own answer "paid" (errCode 0) after the order (as WXPayActivity asks for it) was sent: granted on return, once
+        WXPayActivity.wxOrderid = JSONObject(payServer("WechatPay/GetOrder", mapOf("userid" to "$me", "type" to "1", "channelid" to Config.CHANNEL))).getString("orderid")
         WXPayActivity.payState = 1; WXPayEntryActivity.payOn = 0
         repeat(2) { controller.pause().stop().restart().start().resume() }
         assertEquals(1, prefs.getInt("VIP_STATE", 0))
-        assertTrue(Config.VIP_TIME - System.currentTimeMillis() in 29L * 86_400_000..30L * 86_400_000)
+        assertTrue(days(Config.VIP_TIME) in 89.0..90.0)
         waitFor("WeChat notice") { myNotices().isNotEmpty() }
         assertEquals("WechatPay/NotifySDK", myNotices().single()["path"])
+        assertTrue(days(BackendStandIn.userById(me)!!.vipExpiresAt!!.time) in 89.0..90.0)
     }
 }

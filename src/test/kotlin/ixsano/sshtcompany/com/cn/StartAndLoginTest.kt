@@ -132,6 +132,7 @@ class StartAndLoginTest {
         assertEquals(listOf("POST /oauth/token", "GET /android/Me"), newRequests())
         assertEquals(10003, AppUtils.mine?.id)
         assertEquals("晴天", AppUtils.mine?.name)
+        assertEquals(listOf<Any>(0, 200, 0L), listOf(Config.VIP_STATE, Config.COINS, Config.VIP_TIME))  // the user's, not the preferences'
         assertTrue(AppUtils.token!!.startsWith("Bearer "))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(screen.isFinishing)

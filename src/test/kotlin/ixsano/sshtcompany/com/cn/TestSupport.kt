@@ -26,7 +26,7 @@ fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
 /** Signs in a seeded user of the stand-in as LoginActivity does: token, then android/Me. */
 fun signIn(id: Int = 10002) {
     AppUtils.token = BackendStandIn.tokenFor(id)
-    AppUtils.mine = Http.dateService.getMine(AppUtils.token!!).execute().body()
+    AppUtils.setMine(Http.dateService.getMine(AppUtils.token!!).execute().body())
 }
 
 /** Every TextView text under [view], in layout order. */

@@ -192,7 +192,7 @@ class LoginActivity : AppCompatActivity(), AnkoLogger {
                     // first, so AppUtils.token has just been assigned.
                     val mineResponse = Http.dateService.getMine(AppUtils.token!!).execute()
                     if (mineResponse.isSuccessful) {
-                        AppUtils.mine = mineResponse.body()
+                        AppUtils.setMine(mineResponse.body())
                     } else {
                         warn("获取用户信息失败, response: ${mineResponse.raw()}")
                         throw Exception("服务器异常,请稍后再试")

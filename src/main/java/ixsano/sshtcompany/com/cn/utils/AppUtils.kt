@@ -23,8 +23,13 @@ object AppUtils {
 
     fun getMine(): User? = mine
 
+    /** Every sign-in sets the user here: Config's VIP and V币 state become the user's (an ended VIP has no VIP_TIME). */
     fun setMine(user: User?) {
         mine = user
+        if (user == null) return
+        Config.VIP_STATE = user.vipState
+        Config.COINS = user.coins
+        Config.VIP_TIME = user.vipExpiresAt?.time?.takeIf { it > System.currentTimeMillis() } ?: 0L
     }
 
     /** The whole Authorization header value, "Bearer <token>". */
