@@ -105,6 +105,7 @@ object BackendStandIn {
         val p = c.path
         when {
             p.startsWith("photos/") -> photo(c)
+            p.startsWith("voices/") -> voice(c)
             p == "oauth/token" -> token(c)
             p == "android/OtherLogin" -> otherLogin(c)
             p == "android/Register" -> register(c)
@@ -199,6 +200,12 @@ object BackendStandIn {
         val n = c.path.removePrefix("photos/").removeSuffix(".png").toIntOrNull()
         if (n == null || n < 0 || !c.path.endsWith(".png")) return error(c.ex, 404, "no such photo")
         send(c.ex, 200, "image/png", StandInData.png(n))
+    }
+
+    private fun voice(c: Call) {
+        val n = c.path.removePrefix("voices/").removeSuffix(".wav").toIntOrNull()
+        if (n == null || n < 0 || !c.path.endsWith(".wav")) return error(c.ex, 404, "no such voice")
+        send(c.ex, 200, "audio/wav", StandInData.wav(n))
     }
 
     internal fun json(ex: HttpExchange, status: Int, body: Any) =

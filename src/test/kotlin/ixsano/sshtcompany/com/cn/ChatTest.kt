@@ -10,10 +10,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import backend.BackendStandIn
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.services.FileDownloadService
 import ixsano.sshtcompany.com.cn.activity.ChatActivity
+import ixsano.sshtcompany.com.cn.activity.MainActivity
 import ixsano.sshtcompany.com.cn.activity.PhotoActivity
 import ixsano.sshtcompany.com.cn.activity.PrivilegeActivity
 import ixsano.sshtcompany.com.cn.adapter.ChatAdapter
@@ -58,6 +60,7 @@ class ChatTest {
     @Before
     fun reset() {
         ChatUtils.messageActivity = null
+        ChatUtils.messageFragment = null
         ChatUtils.shouldNotice = true
     }
 
@@ -210,57 +213,101 @@ class ChatTest {
     }
 
     @Test
-    fun imageBubbleOpensThePhoto() {
-        val chatId = startChat(vip = true)
-        val url = Config.SERVER_URL + "photos/1.png"
-        DatabaseUtils.insertMessage(chatId, partner, ImageContent(url))
-        val chat = open(chatId).get()
+    fun replyRedrawsTheConversationListOnShow() {
+        val chatId = startChat(vip = true, coins = 5)
+        // On show, as a window a person taps has focus (a list clicks rows only in a focused window)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true)
+        tap(viewWithText(main.get().window.decorView, "消息")!!)
+        val list = find(main.get().window.decorView, ListView::class.java)!!
+        waitFor("chat row") { list.childCount == 1 && texts(list.getChildAt(0)).contains(ChatUtils.GREETING) }
 
-        bubbles(chat).single { it.imageContentView.visibility == View.VISIBLE }.bubbleView.performClick()
-        val next = shadowOf(chat).nextStartedActivity
-        assertEquals(PhotoActivity::class.java.name, next.component!!.className)
-        assertArrayEquals(arrayOf(url), next.getStringArrayExtra("photo_uri"))
-        val photo = Robolectric.buildActivity(PhotoActivity::class.java, next).setup().get()
-        assertTrue(texts(photo.window.decorView).contains("1/1"))
+        // Opens the chat from its row, sends, and comes back to the list before the reply
+        tap(list.getChildAt(0))
+        waitFor("row clicked") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) // a list clicks its row once the press has shown
+            shadowOf(main.get()).peekNextStartedActivity() != null
+        }
+        main.pause().stop()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        waitFor("chat history") { bubbles(chat.get()).isNotEmpty() }
+        send(chat.get(), "晚安")
+        chat.pause().stop().destroy()
+        main.restart().resume()
+        val name = BackendStandIn.userById(partner)!!.name
+        waitFor("sent message listed") { texts(list.getChildAt(0)) == listOf(name, "晚安", "") }
+
+        replyDelay()
+        val reply = text(DatabaseUtils.getChatLog(chatId, 0).first())
+        waitFor("reply listed") { texts(list.getChildAt(0)) == listOf(name, reply, "1") }
+        assertTrue(viewWithText(list.getChildAt(0), "1")!!.isShown)
     }
 
     @Test
-    fun voiceBubbleIsFetchedPlayedAndItsFileAndLengthKeptWhenItEnds() {
-        // FileDownloader's service, bound in this process; the player takes every file as 3 s long
+    fun askingForAPhotoBringsThePartnersPhotoWhichOpens() {
+        val chatId = startChat(vip = true, coins = 5)
+        val chat = open(chatId).get()
+        send(chat, "发张照片看看")
+        val photo = waitForReply(chat) { it.imageContentView }
+
+        tap(photo.bubbleView)
+        val next = shadowOf(chat).nextStartedActivity
+        assertEquals(PhotoActivity::class.java.name, next.component!!.className)
+        val url = BackendStandIn.userById(partner)!!.avatar
+        assertEquals(ImageContent(url!!), DatabaseUtils.getChatLog(chatId, 0).first().content)
+        assertArrayEquals(arrayOf(url), next.getStringArrayExtra("photo_uri"))
+        val shown = Robolectric.buildActivity(PhotoActivity::class.java, next).setup().get()
+        assertTrue(texts(shown.window.decorView).contains("1/1"))
+    }
+
+    /** Lets the partner's reply arrive; the newest bubble, once [part] of it shows. */
+    private fun waitForReply(chat: ChatActivity, part: (ChatAdapter.MessageView) -> View): ChatAdapter.MessageView {
+        waitFor("reply bubble") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            bubbles(chat).firstOrNull()?.let { part(it).visibility == View.VISIBLE } == true
+        }
+        return bubbles(chat).first()
+    }
+
+    @Test
+    fun askedForVoiceIsFetchedPlayedAndItsFileAndLengthKeptWhenItEnds() {
+        // FileDownloader's service, bound in this process; the player takes every file as 1 s long
         val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
         var playing = false
         ShadowMediaPlayer.setMediaInfoProvider {
-            ShadowMediaPlayer.MediaInfo(3000, 0).apply { scheduleEventAtOffset(1) { _, _ -> playing = true } }
+            ShadowMediaPlayer.MediaInfo(1000, 0).apply { scheduleEventAtOffset(1) { _, _ -> playing = true } }
         }
-        val chatId = startChat(vip = true)
+        val chatId = startChat(vip = true, coins = 5)
         val gone = DatabaseUtils.insertMessage(chatId, partner, VoiceContent(Voice(Config.SERVER_URL + "voices/gone.amr")))
-        val voice = DatabaseUtils.insertMessage(chatId, partner, VoiceContent(Voice(Config.SERVER_URL + "photos/2.png")))
         val chat = open(chatId).get()
-        val stored = { m: Message<*> -> (DatabaseUtils.getChatLog(chatId, 0).single { it.id == m.id }.content as VoiceContent).value }
-        val voiceBubbles = { bubbles(chat).filter { it.voiceContentView.visibility == View.VISIBLE } }
+        val stored = { id: Int -> (DatabaseUtils.getChatLog(chatId, 0).single { it.id == id }.content as VoiceContent).value }
         try {
             // A voice the server no longer has: reported, nothing kept
-            voiceBubbles()[1].bubbleView.performClick()
+            tap(bubbles(chat).first().bubbleView)
             waitFor("failed fetch reported", 20_000) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
                 ShadowToast.getTextOfLatestToast() == "语音下载异常"
             }
-            assertEquals(Voice(Config.SERVER_URL + "voices/gone.amr"), stored(gone))
+            assertEquals(Voice(Config.SERVER_URL + "voices/gone.amr"), stored(gone.id))
 
-            voiceBubbles()[0].bubbleView.performClick()
+            send(chat, "发个语音听听")
+            tap(waitForReply(chat) { it.voiceContentView }.bubbleView)
+            val voice = DatabaseUtils.getChatLog(chatId, 0).first().id
+            assertEquals(Voice(Config.SERVER_URL + "voices/$partner.wav"), stored(voice))
             waitFor("voice fetched and playing", 20_000) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
                 playing
             }
             assertNull(stored(voice).localPath)
-            assertFalse(texts(chat.window.decorView).contains("3''"))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+            assertFalse(texts(chat.window.decorView).contains("1''"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
             waitFor("voice kept") { stored(voice).localPath != null }
-            assertEquals(3000, stored(voice).duration)
-            assertTrue(File(stored(voice).localPath!!).length() > 0)
-            assertTrue(texts(chat.window.decorView).contains("3''"))
+            assertEquals(1000, stored(voice).duration)
+            val clip = File(stored(voice).localPath!!).readBytes()
+            assertEquals("RIFF", String(clip, 0, 4))
+            assertEquals(44 + 16000, clip.size)
+            assertTrue(texts(chat.window.decorView).contains("1''"))
         } finally {
             FileDownloader.getImpl().unBindService()
         }

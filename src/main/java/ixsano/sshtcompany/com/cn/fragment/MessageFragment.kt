@@ -58,6 +58,7 @@ class MessageFragment : Fragment(), AnkoLogger {
 
     override fun onStart() {
         super.onStart()
+        ChatUtils.messageFragment = this
         loadData()
     }
 
@@ -71,6 +72,7 @@ class MessageFragment : Fragment(), AnkoLogger {
     override fun onStop() {
         super.onStop()
         ChatUtils.shouldNotice = true
+        ChatUtils.messageFragment = null
     }
 
     private fun initView(): LinearLayout {

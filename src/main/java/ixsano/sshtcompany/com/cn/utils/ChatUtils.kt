@@ -19,6 +19,7 @@ import ixsano.sshtcompany.com.cn.bean.MessageContent
 import ixsano.sshtcompany.com.cn.bean.TextContent
 import ixsano.sshtcompany.com.cn.bean.User
 import ixsano.sshtcompany.com.cn.bean.VoiceContent
+import ixsano.sshtcompany.com.cn.fragment.MessageFragment
 
 /**
  * The conversation list, the chat screen on show, greetings and new-message notices.
@@ -39,6 +40,10 @@ object ChatUtils {
     @JvmField
     var messageActivity: ChatActivity? = null
 
+    /** The conversation list while its screen is started, or null. */
+    @JvmField
+    var messageFragment: MessageFragment? = null
+
     /** False while the conversation list is on show. */
     @JvmField
     var shouldNotice: Boolean = true
@@ -57,8 +62,8 @@ object ChatUtils {
     }
 
     /**
-     * A partner's message was stored in chatId while that chat is not on show: counts it unread
-     * and, while shouldNotice, notifies as the reminder settings say.
+     * A partner's message was stored in chatId while that chat is not on show: counts it unread,
+     * redraws the conversation list and, while shouldNotice, notifies as the reminder settings say.
      */
     fun onPartnerMessage(chatId: Int, message: Message<MessageContent>) {
         val chat = DatabaseUtils.getChat(chatId) ?: return
@@ -69,6 +74,7 @@ object ChatUtils {
         if (listed != null) {
             listed.unreadCount = unread
             listed.lastMessage = message
+            messageFragment?.refresh()
         } else if (shouldNotice) {
             // The notice opens ChatActivity, which looks the chat up in chatList
             DatabaseUtils.refreshChatList()
