@@ -217,6 +217,7 @@ class ChatTest {
         val chatId = startChat(vip = true, coins = 5)
         // On show, as a window a person taps has focus (a list clicks rows only in a focused window)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true)
+        shadowOf(main.get()).nextStartedActivity  // the permission request MainActivity makes on opening
         tap(viewWithText(main.get().window.decorView, "消息")!!)
         val list = find(main.get().window.decorView, ListView::class.java)!!
         waitFor("chat row") { list.childCount == 1 && texts(list.getChildAt(0)).contains(ChatUtils.GREETING) }
