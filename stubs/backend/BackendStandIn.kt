@@ -19,6 +19,8 @@ object BackendStandIn {
     /** Suggestions received (android/Suggestion), as (user id, text). */
     @JvmField val suggestions: MutableList<Pair<Int, String>> = Collections.synchronizedList(ArrayList())
 
+    const val PAGE_SIZE = 4
+
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
     private val tokens = HashMap<String, Int>()
@@ -120,10 +122,10 @@ object BackendStandIn {
                         json(c.ex, 200, u)
                     }
                     "android/Me" -> json(c.ex, 200, me)
-                    "android/Recommend" -> json(c.ex, 200, others(me, c.params["gender"])
-                            .sortedWith(compareByDescending<StandInUser> { it.vipState }.thenBy { it.id }))
-                    "android/Nearby" -> json(c.ex, 200, others(me, c.params["gender"])
-                            .sortedWith(compareBy<StandInUser> { it.residence != me.residence }.thenBy { it.id }))
+                    "android/Recommend" -> json(c.ex, 200, page(c, others(me, c.params["gender"])
+                            .sortedWith(compareByDescending<StandInUser> { it.vipState }.thenBy { it.id })))
+                    "android/Nearby" -> json(c.ex, 200, page(c, others(me, c.params["gender"])
+                            .sortedWith(compareBy<StandInUser> { it.residence != me.residence }.thenBy { it.id })))
                     "api/moments" -> moments(c)
                     "android/Privilege" -> json(c.ex, 200, PayServer.privilege())
                     "android/Update" -> {
@@ -160,6 +162,12 @@ object BackendStandIn {
     private fun others(me: StandInUser, gender: String?): List<StandInUser> {
         val g = gender?.firstOrNull()
         return StandInData.users.values.filter { it.id != me.id && (g == null || (it.gender != null && it.gender != g)) }
+    }
+
+    /** Page "page" (0 is the first) of PAGE_SIZE users; the whole list when no page is sent. */
+    private fun page(c: Call, list: List<StandInUser>): List<StandInUser> {
+        val page = c.int("page") ?: return list
+        return list.drop(Math.max(page, 0) * PAGE_SIZE).take(PAGE_SIZE)
     }
 
     private fun moments(c: Call) {

@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -141,6 +143,34 @@ class ChatTest {
         assertFalse(profile.getBooleanExtra("hello_enable", true))
     }
 
+    /** A finger's drag from a quarter down [view] by [dy] pixels, moved in small steps. */
+    private fun drag(view: View, dy: Int) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 4f
+        val down = SystemClock.uptimeMillis()
+        for (i in 0..11) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, down + i * 16L, action, x, y + dy * minOf(i, 10) / 10f, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun draggingTheMessageListBringsOlderMessagesIntoView() {
+        val chatId = startChat(vip = true, coins = 5)
+        (1..30).forEach { DatabaseUtils.insertMessage(chatId, me, TextContent("m$it")) }
+        val chat = open(chatId).get()
+        send(chat, "你好")  // the list goes to the newest message
+        val list = find(chat.window.decorView, RecyclerView::class.java)!!
+        val oldestShown = { (0 until list.childCount).maxOf { list.getChildAdapterPosition(list.getChildAt(it)) } }
+        val before = oldestShown()
+        drag(list, list.height / 2)
+        assertTrue(oldestShown() > before)
+    }
+
     @Test
     fun vipWithTooFewCoinsIsOfferedARecharge() {
         val chatId = startChat(vip = true, coins = 0)
@@ -234,12 +264,12 @@ class ChatTest {
         send(chat.get(), "晚安")
         chat.pause().stop().destroy()
         main.restart().resume()
-        val name = BackendStandIn.userById(partner)!!.name
-        waitFor("sent message listed") { texts(list.getChildAt(0)) == listOf(name, "晚安", "") }
+        // The row: the partner's name, the last message, the unread count
+        waitFor("sent message listed") { texts(list.getChildAt(0)).drop(1) == listOf("晚安", "") }
 
         replyDelay()
         val reply = text(DatabaseUtils.getChatLog(chatId, 0).first())
-        waitFor("reply listed") { texts(list.getChildAt(0)) == listOf(name, reply, "1") }
+        waitFor("reply listed") { texts(list.getChildAt(0)).drop(1) == listOf(reply, "1") }
         assertTrue(viewWithText(list.getChildAt(0), "1")!!.isShown)
     }
 

@@ -12,6 +12,9 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import backend.BackendStandIn
+import backend.StandInData
+import backend.StandInMoment
+import backend.StandInUser
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.xm.lovemiyue.R
@@ -50,6 +53,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.Calendar
+import java.util.Date
 
 /** The main screen's tabs (J6–J12) and the say-hi rules. */
 @RunWith(AppTestRunner::class)
@@ -96,6 +103,12 @@ class MainTabsTest {
     private fun requests(from: Int, prefix: String) = BackendStandIn.requests.drop(from).filter { it.startsWith(prefix) }
 
     private fun name(id: Int) = BackendStandIn.userById(id)!!.name
+
+    /** Runs the main looper for [ms] while answers arrive. */
+    private fun settle(ms: Long = 300) {
+        val until = System.currentTimeMillis() + ms
+        waitFor("$ms ms") { System.currentTimeMillis() > until }
+    }
 
     private fun greeted(userId: Int): List<String> =
             DatabaseUtils.findChatId(userId)?.let { chat -> DatabaseUtils.getChatLog(chat, 0).map { (it.content as TextContent).value } } ?: emptyList()
@@ -150,7 +163,7 @@ class MainTabsTest {
         val act = main(10002)
         val list = inTab(act, RecyclerView::class.java)
         waitFor("recommend list") { list.childCount > 0 }
-        assertEquals(1, requests(from, "GET /android/Recommend?gender=M").size)
+        assertEquals(1, requests(from, "GET /android/Recommend?gender=M&page=0").size)
         val women = (10001..10012 step 2).map { name(it) }
         rows(list).forEach { row -> assertTrue(texts(row).toString(), texts(row).any { it in women }) }
 
@@ -168,6 +181,83 @@ class MainTabsTest {
         shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, null)
         waitFor("row re-checked") { texts(rowOf(list, name(10003))).last() == "已打招呼" }
         assertEquals("打招呼", texts(rowOf(list, name(10001))).last())
+
+        // Pulled up, the next page brings the rest; pulled down, the page it is on again: nobody twice.
+        val listed = { (list.adapter as RecommendAdapter).userList.map { it.id } }
+        assertEquals(BackendStandIn.PAGE_SIZE, listed().size)
+        pull(act, SwipyRefreshLayoutDirection.BOTTOM)
+        waitFor("page 1") { listed().size > BackendStandIn.PAGE_SIZE }
+        assertEquals((10001..10011 step 2).toList(), listed().sorted())
+        pull(act, SwipyRefreshLayoutDirection.TOP)
+        waitFor("page 1 again") { requests(from, "GET /android/Recommend?gender=M&page=1").size == 2 }
+        settle()
+        assertEquals((10001..10011 step 2).toList(), listed().sorted())
+    }
+
+    @Test
+    fun recommendOpensAUserWhoseIdPassesSixteenBits() {
+        val far = StandInUser(70001, "远方", 'F', null, null, "pw70001").apply { vipState = 1 }
+        synchronized(BackendStandIn.lock) { StandInData.users[far.id] = far }
+        try {
+            val act = main(10002)
+            val list = inTab(act, RecyclerView::class.java)
+            waitFor("recommend rows") { rows(list).any { "远方" in texts(it) } }
+            tap(rowOf(list, "远方"))
+            val started = shadowOf(act).nextStartedActivityForResult
+            assertEquals(70001, started.intent.getIntExtra("user_id", 0))
+            ChatUtils.sayHi(User(70001, "远方"))
+            shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, null)
+            waitFor("row re-checked") { texts(rowOf(list, "远方")).last() == "已打招呼" }
+        } finally {
+            synchronized(BackendStandIn.lock) { StandInData.users.remove(far.id) }
+        }
+    }
+
+    @Test
+    fun agesShownCountABirthdayStillToComeThisYear() {
+        // 10001 and 10002 turn 30 tomorrow, so each list shows 29.
+        val birthday = Calendar.getInstance().apply { add(Calendar.YEAR, -30); add(Calendar.DATE, 1) }.time
+        val users = listOf(10001, 10002).map { BackendStandIn.userById(it)!! }
+        val saved = users.map { it.birthday }
+        users.forEach { it.birthday = birthday }
+        try {
+            val act = main(10002)
+            val recommend = inTab(act, RecyclerView::class.java)
+            waitFor("recommend rows") { recommend.childCount > 0 }
+            assertTrue(texts(rowOf(recommend, name(10001))).contains("29岁"))
+            tab(act, "动态")
+            val moments = inTab(act, RecyclerView::class.java)
+            waitFor("moments") { moments.childCount > 0 }
+            assertTrue(texts(moments.getChildAt(0)).any { it.startsWith("29岁·") })
+            val other = main(10001)
+            tab(other, "附近")
+            val nearby = inTab(other, ListView::class.java)
+            waitFor("nearby rows") { nearby.childCount > 0 }
+            assertTrue(texts(rowOf(nearby, name(10002))).any { it.startsWith("29岁·") })
+        } finally {
+            users.zip(saved).forEach { (user, day) -> user.birthday = day }
+        }
+    }
+
+    @Test
+    fun leavingBeforeTheListsAnswerShowsNothing() {
+        signIn(10002)
+        val saved = Config.SERVER_URL
+        // A server that takes the requests and answers none until it closes
+        val silent = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        Config.SERVER_URL = "http://127.0.0.1:${silent.localPort}/"
+        try {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            tab(controller.get(), "附近")
+            controller.pause().stop().destroy()
+            ShadowToast.reset()
+            silent.close()
+            settle(2000)
+            assertNull(ShadowToast.getTextOfLatestToast())
+        } finally {
+            silent.close()
+            Config.SERVER_URL = saved
+        }
     }
 
     @Test
@@ -177,15 +267,24 @@ class MainTabsTest {
         tab(act, "附近")
         val list = inTab(act, ListView::class.java)
         waitFor("nearby list") { list.adapter.count > 0 }
-        assertEquals(1, requests(from, "GET /android/Nearby?gender=F").size)
+        assertEquals(1, requests(from, "GET /android/Nearby?gender=F&page=0").size)
         val men = (10002..10012 step 2).map { name(it) }
-        assertEquals(men, (0 until list.adapter.count).map { (list.adapter.getItem(it) as User).name })
-        (0 until list.adapter.count).forEach { assertEquals(AppUtils.mine!!.residence!!, (list.adapter.getItem(it) as User).residence) }
+        val listed = { (0 until list.adapter.count).map { (list.adapter.getItem(it) as User).name } }
+        assertEquals(men.take(BackendStandIn.PAGE_SIZE), listed())
 
-        (1..6).forEach { page ->
+        // Page 1 brings the rest, each once; pages 2 to 6 are empty
+        pull(act, SwipyRefreshLayoutDirection.BOTTOM)
+        waitFor("page 1") { list.adapter.count > BackendStandIn.PAGE_SIZE }
+        assertEquals(men, listed())
+        (0 until list.adapter.count).forEach { assertEquals(AppUtils.mine!!.residence!!, (list.adapter.getItem(it) as User).residence) }
+        (2..6).forEach { page ->
+            ShadowToast.reset()
             pull(act, SwipyRefreshLayoutDirection.BOTTOM)
-            waitFor("page $page") { list.adapter.count == 6 * (page + 1) }
+            waitFor("page $page") { ShadowToast.getTextOfLatestToast() == "没有更多了" }
+            assertEquals(1, requests(from, "GET /android/Nearby?gender=F&page=$page").size)
         }
+        assertEquals(men, listed())
+        ShadowToast.reset()
         pull(act, SwipyRefreshLayoutDirection.BOTTOM)
         waitFor("no more") { ShadowToast.getTextOfLatestToast() == "没有更多了" }
         assertEquals(7, requests(from, "GET /android/Nearby").size)
@@ -237,6 +336,19 @@ class MainTabsTest {
         val photos = shadowOf(act).nextStartedActivity
         assertEquals(PhotoActivity::class.java.name, photos.component!!.className)
         assertEquals(1, photos.getStringArrayExtra("photo_uri")!!.size)
+
+        // A moment with no photo, posted since and pulled in from the top, takes a row that showed one: no photo to open.
+        val post = StandInMoment(BackendStandIn.userById(10001)!!, emptyList(), "只有文字", Date())
+        synchronized(BackendStandIn.lock) { StandInData.moments.add(0, post) }
+        try {
+            pull(act, SwipyRefreshLayoutDirection.TOP)
+            waitFor("text-only moment") { texts(list.getChildAt(0)).contains("只有文字") }
+            while (shadowOf(act).nextStartedActivity != null) Unit  // the permission request made on opening
+            tap((list.getChildAt(0) as MomentAdapter2.ItemView).imageView)
+            assertNull(shadowOf(act).nextStartedActivity)
+        } finally {
+            synchronized(BackendStandIn.lock) { StandInData.moments.remove(post) }
+        }
     }
 
     @Test

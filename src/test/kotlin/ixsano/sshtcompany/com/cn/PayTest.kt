@@ -123,7 +123,17 @@ class PayTest {
             assertTrue(texts(pay.get().window.decorView).contains("订单信息: " + orderTexts[i]))
             pay.pause().stop().destroy()
         }
-        controller.pause().stop().destroy()
+        // Leaving while the buyer list rolls: its worker ends quietly.
+        val failures = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> failures += e }
+        try {
+            controller.pause().stop().destroy()
+            Thread.sleep(200)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), failures)
     }
 
     @Test

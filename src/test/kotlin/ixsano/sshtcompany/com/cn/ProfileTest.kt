@@ -5,10 +5,12 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.text.InputType
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -77,6 +79,9 @@ class ProfileTest {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
+
+    /** The input type a keyboard is handed for [field]. */
+    private fun keyboardType(field: EditText): Int = EditorInfo().also { field.onCreateInputConnection(it) }.inputType
 
     private fun zamy() = RuntimeEnvironment.getApplication().getSharedPreferences("zamy", Context.MODE_PRIVATE)
 
@@ -160,6 +165,10 @@ class ProfileTest {
         signIn(10002)
         val screen = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         assertTrue("ID: 10002" in texts(root(screen)))
+        // The title bar starts below the status bar the window draws under.
+        val bar = IntArray(2).also { (viewWithText(root(screen), "设置")!!.parent as View).getLocationInWindow(it) }
+        assertTrue(AppUtils.statusBarHeight > 0)
+        assertEquals(AppUtils.statusBarHeight, bar[1])
 
         row(screen, "检查更新").performClick()
         val progress = ShadowDialog.getLatestDialog()
@@ -179,6 +188,9 @@ class ProfileTest {
         ShadowToast.reset()
         tap(row(screen, "修改密码"))
         val form = dialog()
+        all<EditText>(form.window!!.decorView).forEach {
+            assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, keyboardType(it))
+        }
         all<EditText>(form.window!!.decorView).zip(fields).forEach { (field, text) -> field.setText(text) }
         tap(form.getButton(AlertDialog.BUTTON_POSITIVE))
         waitFor("answer to 修改密码") { ShadowToast.getTextOfLatestToast() != null }
@@ -217,7 +229,9 @@ class ProfileTest {
         for ((text, answer) in listOf(" " to "反馈内容不能为空", "希望多些同城活动" to "反馈已收到,谢谢")) {
             tap(row(screen, "意见反馈"))
             val form = dialog()
-            all<EditText>(form.window!!.decorView).single().setText(text)
+            val box = all<EditText>(form.window!!.decorView).single()
+            assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, keyboardType(box))
+            box.setText(text)
             ShadowToast.reset()
             tap(form.getButton(AlertDialog.BUTTON_POSITIVE))
             waitFor("answer to 意见反馈") { ShadowToast.getTextOfLatestToast() != null }

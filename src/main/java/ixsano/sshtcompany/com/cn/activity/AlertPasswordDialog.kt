@@ -26,21 +26,21 @@ internal object AlertPasswordDialog: (AlertDialogBuilder) -> Unit {
                         padding = dip(5)
                         // All three fields share this inputType; keep them equal so each field
                         // behaves alike.
-                        inputType = 0x00000080
+                        inputType = 0x00000081
                     }
                     textView("新的密码") {
                         padding = dip(5)
                     }.lparams { verticalMargin = dip(5) }
                     editText {
                         padding = dip(5)
-                        inputType = 0x00000080
+                        inputType = 0x00000081
                     }
                     textView("重复密码") {
                         padding = dip(5)
                     }.lparams { verticalMargin = dip(5) }
                     editText {
                         padding = dip(5)
-                        inputType = 0x00000080
+                        inputType = 0x00000081
                     }
                 }
             }

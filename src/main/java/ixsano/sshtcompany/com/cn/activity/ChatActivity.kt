@@ -447,9 +447,9 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
         chat?.let {
             val before = if (_messages.isEmpty()) Date(0) else _messages.first.createdAt
             val newItems = DatabaseUtils.getChatLogAfter(it.id, before)
-            _messages.addAll(0, newItems)
 
             runOnUiThread {
+                _messages.addAll(0, newItems)
                 notifyDataSetChanged(it)
             }
         }

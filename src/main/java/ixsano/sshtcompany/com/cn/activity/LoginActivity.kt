@@ -199,7 +199,7 @@ class LoginActivity : AppCompatActivity(), AnkoLogger {
                     }
                 } catch (e: Exception) {
                     if (e is ConnectException) error = "网络异常"
-                    else if (e is Exception) error = e.message
+                    else if (e is Exception) error = e.message ?: e.toString()
                     else warn(e)
                 }
 

@@ -31,7 +31,7 @@ object PasswordDialogLayout : (ViewManager) -> Unit {
 				}
 				editText {
 					id = R.id.password_old
-					inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+					inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 					// Masks typed characters whatever the input type flags say.
 					transformationMethod = PasswordTransformationMethod.getInstance()
 				}.lparams {
@@ -47,7 +47,7 @@ object PasswordDialogLayout : (ViewManager) -> Unit {
 				}
 				editText {
 					id = R.id.password_new
-					inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+					inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 					transformationMethod = PasswordTransformationMethod.getInstance()
 				}.lparams {
 					width = matchParent
@@ -61,7 +61,7 @@ object PasswordDialogLayout : (ViewManager) -> Unit {
 				}
 				editText {
 					id = R.id.password_again
-					inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+					inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 					transformationMethod = PasswordTransformationMethod.getInstance()
 				}.lparams {
 					width = matchParent

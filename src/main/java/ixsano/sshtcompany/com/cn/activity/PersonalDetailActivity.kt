@@ -246,9 +246,9 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 					// reached for null.
 					return@forEachIndexed
 				}
-				// Rows 0 to 3 show a "not verified" placeholder in pink; all later rows show "not
-				// set".
-				if (i < 4) {
+				// Rows 0 to 2 (the verifications) show a "not verified" placeholder in pink; all
+				// later rows show "not set".
+				if (i < 3) {
 					textView.text = "未认证"
 					textView.textColor = 0xFF4081.opaque
 				}

@@ -36,7 +36,7 @@ internal class SuggestionDialogContent(
                 padding = dip(5)
                 gravity = Gravity.TOP or Gravity.LEFT
                 hint = "反馈内容"
-                inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 // The 200dp height from SuggestionDialogSize fixes the box size; a scrollbar shows
                 // for longer text.
                 minLines = 6

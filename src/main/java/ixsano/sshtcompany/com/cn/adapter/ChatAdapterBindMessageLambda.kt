@@ -58,6 +58,11 @@ class ChatAdapterBindMessageLambda(val holder:ChatAdapter.ViewHolder,val adapter
                 // A playback failure is logged and reported to the user with a toast.
                 holder.warn(e)
                 adapter.context.toast("数据异常")
+                // Nothing plays: the next tap starts playback again.
+                adapter._onPlayingVoiceMessageId = -1
+                (holder.itemView as? ChatAdapter.MessageView)?.voiceContentView?.image?.let { v ->
+                    (v as? AnimationDrawable)?.stop()
+                }
             }
         }
     }

@@ -326,7 +326,9 @@ class MomentAdapter(context: Context, infoList: List<Moment>) : BaseAdapter() {
                     cal.time = birthDate
                     // Calendar.MONTH is zero-based, so getZodiac receives January as 0.
                     val date = cal.run { Triple(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH)) }
-                    (nowDate.first - date.first).toString() to AppUtils.getZodiac(date.second, date.third)
+                    // A birthday still to come this year takes one year off.
+                    val passed = nowDate.second > date.second || nowDate.second == date.second && nowDate.third >= date.third
+                    (nowDate.first - date.first - if (passed) 0 else 1).toString() to AppUtils.getZodiac(date.second, date.third)
                 }
 
                 // A gender value that fromChar does not recognise is shown as female.
@@ -376,7 +378,7 @@ class MomentAdapter(context: Context, infoList: List<Moment>) : BaseAdapter() {
                     _imageView.imageURI = Uri.parse(info.photos[0])
                     _imageView.onClick { }
                 }
-                false -> {}
+                false -> _imageView.imageURI = null
             }
             // A missing text shows as empty rather than the placeholder.
             _textView.text = info.text ?: ""

@@ -278,7 +278,9 @@ class MomentAdapter2(val context: Context, infoList: List<Moment>) : RecyclerVie
                             // Calendar.MONTH is zero-based, so a January birthday gives
                             // birth.second == 0.
                             val birth = Triple(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH))
-                            (now.first - birth.first).toString() to AppUtils.getZodiac(birth.second, birth.third)
+                            // A birthday still to come this year takes one year off.
+                            val passed = now.second > birth.second || now.second == birth.second && now.third >= birth.third
+                            (now.first - birth.first - if (passed) 0 else 1).toString() to AppUtils.getZodiac(birth.second, birth.third)
                         }
                     }
                     // A gender char that fromChar does not recognise is shown as FEMALE.
@@ -341,6 +343,10 @@ class MomentAdapter2(val context: Context, infoList: List<Moment>) : RecyclerVie
                                 putExtra("photo_uri", info.photos.toTypedArray())
                             })
                         }
+                    } else {
+                        // A recycled row drops the previous moment's photo and its tap.
+                        imageView.setImageURI(null as Uri?)
+                        imageView.setOnClickListener(null)
                     }
                     textView.text = info.text
                 }

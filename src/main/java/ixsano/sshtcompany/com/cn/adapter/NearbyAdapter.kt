@@ -284,9 +284,9 @@ class NearbyAdapter(ctx: Context, infoList: List<User>) : BaseAdapter() {
                     time = it
                     Triple(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH))
                 }
-                // Only calendar years are subtracted, so someone born in late December counts one
-                // year older from the first of January.
-                val age = today.first - another.first
+                // Calendar years, less one while this year's birthday is still to come.
+                val passed = today.second > another.second || today.second == another.second && today.third >= another.third
+                val age = today.first - another.first - if (passed) 0 else 1
                 // Calendar.MONTH is zero-based (January is 0), and that is the value passed here.
                 val zodiac = AppUtils.getZodiac(another.second, another.third)
                 Pair(age.toString(), zodiac)

@@ -241,10 +241,12 @@ class RecommendAdapter(val context: Context, val userList: ArrayList<User>, val 
                     // this Calendar.
                     val now = Triple(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH))
                     time = it
-                    // Age is the current year minus the birth year. Calendar.MONTH is 0-based
-                    // (January is 0) when passed to getZodiac.
+                    // Age is the current year minus the birth year, less one while this year's
+                    // birthday is still to come. Calendar.MONTH is 0-based (January is 0) when
+                    // passed to getZodiac.
                     val (year, month, day) = Triple(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH))
-                    (now.first - year).toString() to AppUtils.getZodiac(month, day)
+                    val passed = now.second > month || now.second == month && now.third >= day
+                    (now.first - year - if (passed) 0 else 1).toString() to AppUtils.getZodiac(month, day)
                 }
             } ?: Pair(null, null)
             // A gender that fromChar cannot map is shown as female.

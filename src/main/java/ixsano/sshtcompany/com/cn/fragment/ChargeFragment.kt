@@ -27,7 +27,9 @@ class ChargeFragment: Fragment(),AnkoLogger{
 
     var _selectedChargeType: Int = CHARGE_50
 
-    private var _autoScrollEnabled = true
+    @Volatile private var _autoScrollEnabled = true
+    // Each start gets its own number, so a thread left from an earlier start stops.
+    @Volatile private var _autoScrollStarts = 0
 
     val _chargedList = ArrayList<String>()
 
@@ -50,12 +52,13 @@ class ChargeFragment: Fragment(),AnkoLogger{
 
     private fun startAutoScroll(){
         _autoScrollEnabled = true
+        val thisStart = ++_autoScrollStarts
 
         thread(start = true) {
-            while (_autoScrollEnabled) {
+            while (_autoScrollEnabled && thisStart == _autoScrollStarts) {
                 Thread.sleep(34)
                 _autoScrollView.get()?.apply {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         smoothScrollBy(0, 1)
                     }
                 }

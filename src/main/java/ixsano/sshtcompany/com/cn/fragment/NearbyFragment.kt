@@ -270,7 +270,7 @@ class NearbyFragment : Fragment(), AnkoLogger {
         }
 
         // This throws if no token is set.
-        Http.dateService.nearby(AppUtils.token!!, gender).enqueue(object : Callback<List<User>> {
+        Http.dateService.nearby(AppUtils.token!!, gender, start).enqueue(object : Callback<List<User>> {
             override fun onResponse(call: Call<List<User>>?, response: Response<List<User>>?) {
 
                 _refreshLayout.isRefreshing = false
@@ -279,7 +279,7 @@ class NearbyFragment : Fragment(), AnkoLogger {
 
                     val users = response.body()!!
                     if (users.isEmpty()) {
-                        activity.toast("没有更多了")
+                        activity?.toast("没有更多了")
 
                     } else {
                         // Only start == 0 empties the list first. Any other value appends to what
@@ -297,13 +297,13 @@ class NearbyFragment : Fragment(), AnkoLogger {
                             it.residence = city
 
                             // If a user with the same id is already listed, that existing instance
-                            // is used in place of the new one.
+                            // is used in place of the new one, and is not listed again.
                             return@map _infoList.find { existUser -> existUser.id == it.id } ?: it
                         }
 
                         // This receives the raw response list, not the mapped one.
                         DatabaseUtils.checkUsers(users)
-                        _infoList.addAll(newUsers)
+                        _infoList.addAll(newUsers.filter { it !in _infoList })
                         _adapter.notifyDataSetChanged()
                     }
 
@@ -314,7 +314,7 @@ class NearbyFragment : Fragment(), AnkoLogger {
                         Log.e(loggerTag, "数据获取异常, response:" + response?.raw())
                     }
 
-                    activity.toast("更新失败,请重试")
+                    activity?.toast("更新失败,请重试")
                 }
             }
 
@@ -326,7 +326,7 @@ class NearbyFragment : Fragment(), AnkoLogger {
                     Log.e(loggerTag, "数据获取失败: " + t)
                 }
 
-                activity.toast("更新异常,请重试")
+                activity?.toast("更新异常,请重试")
             }
 
         })

@@ -27,7 +27,9 @@ class PrivilegeFragment : Fragment(), AnkoLogger {
     val VIP_90 = 1
     lateinit var _vip30View: ImageView
     lateinit var _vip90View: ImageView
-    private var _autoScrollEnabled: Boolean = true
+    @Volatile private var _autoScrollEnabled: Boolean = true
+    // Each start gets its own number, so a thread left from an earlier start stops.
+    @Volatile private var _autoScrollStarts = 0
     lateinit var _autoScrollView: WeakReference<RecyclerView>
     lateinit var _countView: TextView
     val _chargedList = ArrayList<String>()
@@ -48,9 +50,10 @@ class PrivilegeFragment : Fragment(), AnkoLogger {
 
     private fun startAutoScroll() {
         _autoScrollEnabled = true
+        val thisStart = ++_autoScrollStarts
 
         thread {
-            while (_autoScrollEnabled) {
+            while (_autoScrollEnabled && thisStart == _autoScrollStarts) {
                 Thread.sleep(34)
 
                 val view = _autoScrollView.get()

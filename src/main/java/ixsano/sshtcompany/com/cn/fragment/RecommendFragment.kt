@@ -93,14 +93,12 @@ class RecommendFragment : Fragment(), AnkoLogger {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The request code is the clicked user's id (set in the adapter click handler), so codes
-        // above 10000 are looked up as users in the loaded list.
-        if (requestCode > 10000) {
-            val user = _infoList.firstOrNull { it.id == requestCode }
-            if (user != null) {
-                DatabaseUtils.checkUser(user)
-                _adapter.notifyDataSetChanged()
-            }
+        // The request code is the clicked user's place in the loaded list (set in the adapter
+        // click handler), as an id may not fit the 16 bits a request code has.
+        val user = _infoList.getOrNull(requestCode)
+        if (user != null) {
+            DatabaseUtils.checkUser(user)
+            _adapter.notifyDataSetChanged()
         }
     }
 
@@ -135,8 +133,8 @@ class RecommendFragment : Fragment(), AnkoLogger {
                     setOnRefreshListener {
                         when (it) {
                             SwipyRefreshLayoutDirection.TOP -> loadData(_currentPage)
-                            // The page number is only passed as start, which decides whether the
-                            // list is cleared; the recommend request itself is sent without it.
+                            // The page number is passed as start, which decides whether the list is
+                            // cleared, and is sent as the request's page.
                             SwipyRefreshLayoutDirection.BOTTOM -> loadData(++_currentPage)
                             else -> {
                             }
@@ -148,13 +146,13 @@ class RecommendFragment : Fragment(), AnkoLogger {
                     recyclerView {
                         overScrollMode = RecyclerView.OVER_SCROLL_NEVER
                         layoutManager = LinearLayoutManager(ctx)
-                        // The clicked user's id goes both into the "user_id" extra and into the
-                        // request code read back in onActivityResult.
+                        // The clicked user's id goes into the "user_id" extra, and the user's place
+                        // in the list into the request code read back in onActivityResult.
                         _adapter = RecommendAdapter(ctx, _infoList) {
                             var _user = it
                             // Qualified: inside recyclerView {} the View's own (hidden) method would take it.
                             this@RecommendFragment.startActivityForResult(AnkoInternals.createIntent(ctx, PersonalActivity::class.java,
-                                    arrayOf("user_id" to _user.id)), _user.id)
+                                    arrayOf("user_id" to _user.id)), _infoList.indexOf(_user))
                         }
                         adapter = _adapter
                         addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -196,8 +194,8 @@ class RecommendFragment : Fragment(), AnkoLogger {
             else -> null
         }
         // Throws if no token is set.
-        val _method = Http.dateService.recommend(AppUtils.token!!, _gender)
-        // The toast is skipped once the fragment has been collected.
+        val _method = Http.dateService.recommend(AppUtils.token!!, _gender, start)
+        // The toast is skipped once the fragment has been collected or has left its activity.
         val oldRef = WeakReference(this)
         _method.enqueue(object : Callback<List<User>> {
             override fun onResponse(call: Call<List<User>>?, response: Response<List<User>>?) {
@@ -207,28 +205,28 @@ class RecommendFragment : Fragment(), AnkoLogger {
                     val _newList = response.body()!!
                     // An empty result only shows a toast and leaves the list as it was, even for
                     // start 0.
-                    if (_newList.isEmpty()) oldRef.get()?.toast("没有更多了")
+                    if (_newList.isEmpty()) oldRef.get()?.takeIf { it.isAdded }?.toast("没有更多了")
                     else {
                         if (start == 0) _infoList.clear()
-                        // An id already held keeps its existing instance. When start is 0 the list
-                        // was just cleared, so every item is the remote one.
+                        // An id already held keeps its existing instance and is not added again.
+                        // When start is 0 the list was just cleared, so every item is the remote one.
                         val _merge = _newList.map { remoteItem ->
                             _infoList.firstOrNull { it.id == remoteItem.id } ?: remoteItem
                         }
                         DatabaseUtils.checkUsers(_newList)
-                        _infoList.addAll(_merge)
+                        _infoList.addAll(_merge.filter { it !in _infoList })
                         _adapter.notifyDataSetChanged()
                     }
                 } else {
                     error { "数据获取异常, response:${response?.raw()}" }
-                    oldRef.get()?.toast("更新失败,请重试")
+                    oldRef.get()?.takeIf { it.isAdded }?.toast("更新失败,请重试")
                 }
             }
 
             override fun onFailure(call: Call<List<User>>?, t: Throwable?) {
                 _refreshLayout.setRefreshing(false)
                 error { "数据获取失败: $t" }
-                oldRef.get()?.toast("更新异常,请重试")
+                oldRef.get()?.takeIf { it.isAdded }?.toast("更新异常,请重试")
             }
         })
     }

@@ -280,11 +280,12 @@ class RegisterFragment : Fragment(), AnkoLogger {
 
             } catch (e: Exception) {
                 // Connection failures get a generic network message; other exceptions show their
-                // own message, such as the server-error text thrown above.
+                // own message, such as the server-error text thrown above, or their name when
+                // they have none.
                 if (e is ConnectException) {
                     message = "网络异常"
                 } else if (e is Exception) {
-                    message = e.message
+                    message = e.message ?: e.toString()
                 } else {
                     warn(e)
                 }

@@ -51,16 +51,19 @@ interface DateService {
     fun getMine(@Header("Authorization") token: String): Call<User>
 
     /**
-     * A null gender omits that parameter. Channel defaults to Config.CHANNEL.
+     * A null gender omits that parameter, and so does a null page (0 is the first). Channel
+     * defaults to Config.CHANNEL.
      */
     @GET("android/Nearby")
     fun nearby(@Header("Authorization") token: String,
                @Query("gender") gender: Char?,
+               @Query("page") page: Int? = null,
                @Query("channel") channel: String = Config.CHANNEL): Call<List<User>>
 
     @GET("android/Recommend")
     fun recommend(@Header("Authorization") token: String,
                   @Query("gender") gender: Char?,
+                  @Query("page") page: Int? = null,
                   @Query("channel") channel: String = Config.CHANNEL): Call<List<User>>
 
     /**
