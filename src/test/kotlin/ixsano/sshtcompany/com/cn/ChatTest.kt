@@ -264,12 +264,12 @@ class ChatTest {
         send(chat.get(), "晚安")
         chat.pause().stop().destroy()
         main.restart().resume()
-        // The row: the partner's name, the last message, the unread count
-        waitFor("sent message listed") { texts(list.getChildAt(0)).drop(1) == listOf("晚安", "") }
+        val name = DatabaseUtils.getChat(chatId)!!.user.name  // as the chat keeps it
+        waitFor("sent message listed") { texts(list.getChildAt(0)) == listOf(name, "晚安", "") }
 
         replyDelay()
         val reply = text(DatabaseUtils.getChatLog(chatId, 0).first())
-        waitFor("reply listed") { texts(list.getChildAt(0)).drop(1) == listOf(reply, "1") }
+        waitFor("reply listed") { texts(list.getChildAt(0)) == listOf(name, reply, "1") }
         assertTrue(viewWithText(list.getChildAt(0), "1")!!.isShown)
     }
 
