@@ -126,7 +126,7 @@ class ChatAdapter(val context: Context,
                             text = content.value
                         }
                         view.bubbleView.onClick {
-                            onClick(message as Message<out MessageContent>)
+                            onClick(message)
                         }
                     }
                     is ImageContent -> {
@@ -155,15 +155,15 @@ class ChatAdapter(val context: Context,
                                     .build()
                         }
                         view.bubbleView.onClick {
-                            onClick(message as Message<out MessageContent>)
+                            onClick(message)
                         }
                     }
                     is VoiceContent -> {
                         view.textContentView.visibility = View.GONE
                         view.imageContentView.visibility = View.GONE
-                        val latency = content.value.duration
+                        val duration = content.value.duration
                         view.bubbleView.onClick {
-                            onClick(message as Message<out MessageContent>)
+                            onClick(message)
                         }
                         view.voiceContentView.run {
                             visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class ChatAdapter(val context: Context,
                             // The padding grows with duration at one pixel per 300 ms on top of
                             // dip(20), capped at dip(100). For example, at density 2, 6000 ms
                             // gives 40 + 20 = 60 px. The cap of 200 px is reached at 48000 ms.
-                            val dynamicPadding = Math.min(minPadding + latency / 300,dip(100))
+                            val dynamicPadding = Math.min(minPadding + duration / 300,dip(100))
                             when(view.direction) {
                                 // Padding goes on the side away from the avatar, so longer voice
                                 // bubbles extend toward the middle.
@@ -181,11 +181,11 @@ class ChatAdapter(val context: Context,
                             }
                         }
                         view.voiceLengthView.run {
-                            if(latency>0) {
+                            if(duration>0) {
                                 visibility = View.VISIBLE
                                 // Integer division truncates, so 6500 ms shows as 6''. A zero or
                                 // negative duration hides the label.
-                                text = "${latency/1000}''"
+                                text = "${duration/1000}''"
                             } else visibility = View.GONE
                         }
                     }

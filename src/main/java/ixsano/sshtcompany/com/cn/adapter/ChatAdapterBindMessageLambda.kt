@@ -23,7 +23,7 @@ class ChatAdapterBindMessageLambda(val holder:ChatAdapter.ViewHolder,val adapter
     when(message.content) {
         is TextContent -> {
         }
-        is ImageContent -> adapter.context.startActivity<PhotoActivity>("photo_uri" to arrayOf((message.content as ImageContent).value.toString()))
+        is ImageContent -> adapter.context.startActivity<PhotoActivity>("photo_uri" to arrayOf(message.content.value))
         is VoiceContent -> if (adapter._onPlayingVoiceMessageId == message.id) {
             adapter._onPlayingVoiceMessageId = -1
             MediaManager.stop()
@@ -43,7 +43,7 @@ class ChatAdapterBindMessageLambda(val holder:ChatAdapter.ViewHolder,val adapter
                 }
             }
             try {
-                MediaManager.play((message.content as VoiceContent).value) {
+                MediaManager.play(message.content.value) {
                     holder.debug("播放完毕")
                     // Clearing the id on completion means the next tap starts playback again
                     // instead of stopping it.

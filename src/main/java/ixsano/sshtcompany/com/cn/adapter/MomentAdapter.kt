@@ -111,13 +111,11 @@ class MomentAdapter(context: Context, infoList: List<Moment>) : BaseAdapter() {
                 linearLayout {
                     // 头像
                     _avatarView = ankoView({ ctx -> SimpleDraweeView(ctx) }, 0) {
-                        val outerHierarchy = hierarchy
                         val avatarHierarchy = hierarchy
                         avatarHierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         avatarHierarchy.setPlaceholderImage(R.mipmap.img_avatar_default, ScalingUtils.ScaleType.CENTER_CROP)
                         avatarHierarchy.setRoundingParams(RoundingParams.asCircle())
                         hierarchy = avatarHierarchy
-                        hierarchy = outerHierarchy
                     }.lparams {
                         width = dip(45)
                         height = dip(45)
@@ -348,10 +346,10 @@ class MomentAdapter(context: Context, infoList: List<Moment>) : BaseAdapter() {
                 _infoView.text = infoText
 
                 // Only the first parsed charm is shown as a tag.
-                val chars = AppUtils.parseMask(user.charm)
+                val charms = AppUtils.parseMask(user.charm)
                 // Position in this list selects the tag view, so the order must match the labels
                 // built in createView.
-                listOf(if (chars.isEmpty()) null else Charm.getCName(gender, chars.first()),
+                listOf(if (charms.isEmpty()) null else Charm.getCName(gender, charms.first()),
                         user.purpose?.let { Purpose.getInfoName(it) },
                         user.relationship?.let { Relationship.getInfoName(it, gender) },
                         user.sexAttitude?.let { SexAttitude.getInfoName(it, gender) })

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
-import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
@@ -109,9 +108,9 @@ class NearbyAdapter(ctx: Context, infoList: List<User>) : BaseAdapter() {
         fun createView(): LinearLayout {
             return ankoContext.linearLayout {
                 padding = dip(5)
-                val avatarView = ankoView({ SimpleDraweeView(it) }, 0) {
-                    // The hierarchy is cast to set its fields, then assigned back to the view.
-                    val hierarchy = hierarchy as GenericDraweeHierarchy
+                _avatarView = ankoView({ SimpleDraweeView(it) }, 0) {
+                    // The hierarchy's fields are set, then it is assigned back to the view.
+                    val hierarchy = hierarchy
                     hierarchy.actualImageScaleType = ScalingUtils.ScaleType.CENTER_CROP
                     hierarchy.setPlaceholderImageResource(R.mipmap.img_avatar_default)
                     hierarchy.roundingParams = RoundingParams.fromCornersRadius(15f)
@@ -122,26 +121,23 @@ class NearbyAdapter(ctx: Context, infoList: List<User>) : BaseAdapter() {
                     height = width
                     verticalMargin = dip(2)
                 }
-                _avatarView = avatarView
                 verticalLayout {
                     verticalPadding = dip(2)
                     linearLayout {
                         gravity = Gravity.CENTER_VERTICAL
-                        val nameView = textView {
+                        _nameView = textView {
                             textSize = 14f
                             textColor = Color.BLACK
                             ellipsize = TextUtils.TruncateAt.END
                             maxEms = 8
                             singleLine = true
                         }
-                        _nameView = nameView
                         // The order mobile, WeChat, QQ must match the contacts list in apply,
                         // which looks up views by index.
                         _contactViews = arrayOf(R.mipmap.ic_mobile_off, R.mipmap.ic_wechat_off, R.mipmap.ic_qq_off).map {
-                            val imageView = imageView {
+                            imageView {
                                 setImageResource(it)
-                            }
-                            imageView.lparams {
+                            }.lparams {
                                 width = dip(16)
                                 height = dip(16)
                                 horizontalMargin = dip(1)
@@ -171,14 +167,13 @@ class NearbyAdapter(ctx: Context, infoList: List<User>) : BaseAdapter() {
                         // Three views, index-aligned with tagTexts in apply: sex attitude,
                         // purpose, relationship.
                         _tagViews = listOf("标签", "交友目的", "自我评价").map {
-                            val textView = textView {
+                            textView {
                                 padding = dip(2)
                                 backgroundResource = R.drawable.shape_moment_tag
                                 text = it
                                 textSize = 10f
                                 textColor = Color.WHITE
-                            }
-                            textView.lparams {
+                            }.lparams {
                                 rightMargin = dip(5)
                             }
                         }
@@ -280,15 +275,15 @@ class NearbyAdapter(ctx: Context, infoList: List<User>) : BaseAdapter() {
                 val today = Calendar.getInstance(Locale.CHINA).run {
                     Triple(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH))
                 }
-                val another = Calendar.getInstance(Locale.CHINA).run {
+                val birth = Calendar.getInstance(Locale.CHINA).run {
                     time = it
                     Triple(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH))
                 }
                 // Calendar years, less one while this year's birthday is still to come.
-                val passed = today.second > another.second || today.second == another.second && today.third >= another.third
-                val age = today.first - another.first - if (passed) 0 else 1
+                val passed = today.second > birth.second || today.second == birth.second && today.third >= birth.third
+                val age = today.first - birth.first - if (passed) 0 else 1
                 // Calendar.MONTH is zero-based (January is 0), and that is the value passed here.
-                val zodiac = AppUtils.getZodiac(another.second, another.third)
+                val zodiac = AppUtils.getZodiac(birth.second, birth.third)
                 Pair(age.toString(), zodiac)
             }
             // A gender that fromChar can't map falls back to FEMALE, which also selects the female

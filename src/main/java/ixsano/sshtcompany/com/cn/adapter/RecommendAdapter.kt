@@ -304,12 +304,12 @@ class RecommendAdapter(val context: Context, val userList: ArrayList<User>, val 
                     user.wechat to user.wechatState to (R.mipmap.ic_wechat_on to R.mipmap.ic_wechat_off),
                     user.qq to user.qqState to (R.mipmap.ic_qq_on to R.mipmap.ic_qq_off)
             )
-            for ((index, it) in contacts.withIndex()) {
-                val isPrivate = it.first.second == 0
-                val isEmpty = it.first.first == null
+            for ((index, contact) in contacts.withIndex()) {
+                val isPrivate = contact.first.second == 0
+                val isEmpty = contact.first.first == null
                 // the "off" icon is used only when the contact is missing and its state is 0
                 view.contactViews[index].imageResource =
-                        if (isEmpty and isPrivate) it.second.second else it.second.first
+                        if (isEmpty and isPrivate) contact.second.second else contact.second.first
             }
             // Both states are written on every bind because a recycled row may still show the
             // other one. A null helloEnabled throws here.

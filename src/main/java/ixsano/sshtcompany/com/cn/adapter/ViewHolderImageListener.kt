@@ -24,9 +24,9 @@ class ViewHolderImageListener(
             //Resize the view to the scaled image size
             val size = holder.scaleImage(this.width, this.height)
             // New params replace the old ones, dropping any rules set before.
-            view.layoutParams = RelativeLayout.LayoutParams(size.first.toInt(), size.second.toInt())
+            view.layoutParams = RelativeLayout.LayoutParams(size.first, size.second)
             // Ratio of scaled width to height, e.g. 300 by 150 gives 2.0.
-            view.aspectRatio = (size.first.toInt().toFloat()) / (size.second.toFloat())
+            view.aspectRatio = (size.first.toFloat()) / (size.second.toFloat())
         }
     }
 

@@ -1,11 +1,12 @@
 package ixsano.sshtcompany.com.cn.adapter
 
-import android.view.Gravity
 import android.widget.LinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
 
-internal class MomentAdapterHolderCreateViewLambda1112() : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal class MomentDividerParams() : (LinearLayout.LayoutParams) -> Unit {//lambda
 
     private lateinit var layout: _LinearLayout
 
@@ -14,11 +15,11 @@ internal class MomentAdapterHolderCreateViewLambda1112() : (LinearLayout.LayoutP
     }
 
     /**
-     * Fixes a 35 by 35 dp square; at density 2 that is 70 by 70 px.
+     * A 1dp wide, full-height divider; margin sets all four sides to 4dp.
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
-        params.width = layout.context.dip(35)
-        params.height = layout.context.dip(35)
-        params.gravity = Gravity.CENTER_VERTICAL
+        params.width = layout.context.dip(1)
+        params.height = matchParent
+        params.margin = layout.context.dip(4)
     }
 }

@@ -1,11 +1,11 @@
 package ixsano.sshtcompany.com.cn.adapter
 
+import android.view.Gravity
 import android.widget.LinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.matchParent
 
-internal class MomentAdapterHolderCreateViewLambda113() : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal class MomentCenteredSquareParams() : (LinearLayout.LayoutParams) -> Unit {//lambda
 
     private lateinit var layout: _LinearLayout
 
@@ -14,10 +14,11 @@ internal class MomentAdapterHolderCreateViewLambda113() : (LinearLayout.LayoutPa
     }
 
     /**
-     * Fixed 300dp height regardless of content; at density 2 this is 600px.
+     * Fixes a 35 by 35 dp square; at density 2 that is 70 by 70 px.
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
-        params.width = matchParent
-        params.height = layout.context.dip(300)
+        params.width = layout.context.dip(35)
+        params.height = layout.context.dip(35)
+        params.gravity = Gravity.CENTER_VERTICAL
     }
 }

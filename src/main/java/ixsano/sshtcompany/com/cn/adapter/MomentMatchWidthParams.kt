@@ -3,7 +3,7 @@ package ixsano.sshtcompany.com.cn.adapter
 import android.widget.LinearLayout
 import org.jetbrains.anko.matchParent
 
-internal object MomentAdapterHolderCreateViewLambda11134 : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal object MomentMatchWidthParams : (LinearLayout.LayoutParams) -> Unit {//lambda
     /**
      * Only width changes; height keeps whatever value it already had.
      */

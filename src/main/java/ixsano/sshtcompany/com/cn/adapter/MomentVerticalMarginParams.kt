@@ -3,10 +3,9 @@ package ixsano.sshtcompany.com.cn.adapter
 import android.widget.LinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalMargin
 
-internal class MomentAdapterHolderCreateViewLambda11132() : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal class MomentVerticalMarginParams() : (LinearLayout.LayoutParams) -> Unit {//lambda
 
     private lateinit var layout: _LinearLayout
 
@@ -15,11 +14,9 @@ internal class MomentAdapterHolderCreateViewLambda11132() : (LinearLayout.Layout
     }
 
     /**
-     * Fills the parent's width; verticalMargin sets only top and bottom to 4dp, leaving side
-     * margins unchanged.
+     * Adds 4dp above and below only; width, height and side margins stay unchanged.
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
-        params.width = matchParent
         params.verticalMargin = layout.context.dip(4)
     }
 }

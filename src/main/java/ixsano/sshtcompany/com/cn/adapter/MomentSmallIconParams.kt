@@ -3,9 +3,8 @@ package ixsano.sshtcompany.com.cn.adapter
 import android.widget.LinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.verticalMargin
 
-internal class MomentAdapterHolderCreateViewLambda11136() : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal class MomentSmallIconParams() : (LinearLayout.LayoutParams) -> Unit {//lambda
 
     private lateinit var layout: _LinearLayout
 
@@ -14,9 +13,11 @@ internal class MomentAdapterHolderCreateViewLambda11136() : (LinearLayout.Layout
     }
 
     /**
-     * Adds 4dp above and below only; width, height and side margins stay unchanged.
+     * 18dp square with a 4dp left gap; at density 3 that is 54px with 12px margin.
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
-        params.verticalMargin = layout.context.dip(4)
+        params.width = layout.context.dip(18)
+        params.height = layout.context.dip(18)
+        params.leftMargin = layout.context.dip(4)
     }
 }

@@ -3,10 +3,9 @@ package ixsano.sshtcompany.com.cn.adapter
 import android.widget.LinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
 
-internal class MomentAdapterHolderCreateViewLambda111317() : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal class MomentSeparatorParams() : (LinearLayout.LayoutParams) -> Unit {//lambda
 
     private lateinit var layout: _LinearLayout
 
@@ -15,11 +14,12 @@ internal class MomentAdapterHolderCreateViewLambda111317() : (LinearLayout.Layou
     }
 
     /**
-     * A 1dp wide, full-height divider; margin sets all four sides to 4dp.
+     * A 2dp full-width line; setMargins takes left, top, right, bottom, so 5dp sides and 10dp
+     * above and below.
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
-        params.width = layout.context.dip(1)
-        params.height = matchParent
-        params.margin = layout.context.dip(4)
+        params.width = matchParent
+        params.height = layout.context.dip(2)
+        params.setMargins(layout.context.dip(5), layout.context.dip(10), layout.context.dip(5), layout.context.dip(10))
     }
 }

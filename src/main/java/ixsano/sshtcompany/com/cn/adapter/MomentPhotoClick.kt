@@ -7,7 +7,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import ixsano.sshtcompany.com.cn.activity.PhotoActivity
 import ixsano.sshtcompany.com.cn.bean.Moment
 
-internal class MomentAdapterHolderWithLambda3() : (View) -> Unit {//lambda
+internal class MomentPhotoClick() : (View) -> Unit {//lambda
 
     private lateinit var context: AnkoContext<*>
     private lateinit var holder: MomentAdapter.Holder

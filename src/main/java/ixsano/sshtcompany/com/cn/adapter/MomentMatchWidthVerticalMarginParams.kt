@@ -4,8 +4,9 @@ import android.widget.LinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.verticalMargin
 
-internal class MomentAdapterHolderCreateViewLambda1143() : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal class MomentMatchWidthVerticalMarginParams() : (LinearLayout.LayoutParams) -> Unit {//lambda
 
     private lateinit var layout: _LinearLayout
 
@@ -14,12 +15,11 @@ internal class MomentAdapterHolderCreateViewLambda1143() : (LinearLayout.LayoutP
     }
 
     /**
-     * A 2dp full-width line; setMargins takes left, top, right, bottom, so 5dp sides and 10dp
-     * above and below.
+     * Fills the parent's width; verticalMargin sets only top and bottom to 4dp, leaving side
+     * margins unchanged.
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
         params.width = matchParent
-        params.height = layout.context.dip(2)
-        params.setMargins(layout.context.dip(5), layout.context.dip(10), layout.context.dip(5), layout.context.dip(10))
+        params.verticalMargin = layout.context.dip(4)
     }
 }

@@ -2,7 +2,7 @@ package ixsano.sshtcompany.com.cn.adapter
 
 import android.widget.LinearLayout
 
-internal object MomentAdapterHolderCreateViewLambda111332 : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal object MomentWeightParamsAlt : (LinearLayout.LayoutParams) -> Unit {//lambda
     /**
      * Weight 1 gives this child a share of leftover space.
      */

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 
-internal object MomentAdapterHolderCreateViewLambda1114 : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal object MomentWrapHeightParams : (LinearLayout.LayoutParams) -> Unit {//lambda
     /**
      * Full parent width, with height sized to the content.
      */

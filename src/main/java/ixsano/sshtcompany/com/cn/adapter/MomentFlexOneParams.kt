@@ -2,7 +2,7 @@ package ixsano.sshtcompany.com.cn.adapter
 
 import android.widget.LinearLayout
 
-internal object MomentAdapterHolderCreateViewLambda11441 : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal object MomentFlexOneParams : (LinearLayout.LayoutParams) -> Unit {//lambda
     /**
      * In a horizontal parent, zero width makes the size come only from weight.
      */

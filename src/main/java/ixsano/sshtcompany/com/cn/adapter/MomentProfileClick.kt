@@ -8,7 +8,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import ixsano.sshtcompany.com.cn.activity.PersonalActivity
 import ixsano.sshtcompany.com.cn.bean.Moment
 
-internal class MomentAdapterHolderWithLambda1() : (View) -> Unit {//lambda
+internal class MomentProfileClick() : (View) -> Unit {//lambda
 
     private lateinit var context: AnkoContext<*>
     private lateinit var holder: MomentAdapter.Holder

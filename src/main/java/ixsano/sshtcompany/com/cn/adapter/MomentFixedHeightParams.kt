@@ -3,8 +3,9 @@ package ixsano.sshtcompany.com.cn.adapter
 import android.widget.LinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.matchParent
 
-internal class MomentAdapterHolderMapLambda1(): (LinearLayout.LayoutParams) -> Unit {//lambda
+internal class MomentFixedHeightParams() : (LinearLayout.LayoutParams) -> Unit {//lambda
 
     private lateinit var layout: _LinearLayout
 
@@ -13,9 +14,10 @@ internal class MomentAdapterHolderMapLambda1(): (LinearLayout.LayoutParams) -> U
     }
 
     /**
-     * Keeps a 2dp gap on the right; dip converts using this layout's screen density.
+     * Fixed 300dp height regardless of content; at density 2 this is 600px.
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
-        params.rightMargin = layout.context.dip(2)
+        params.width = matchParent
+        params.height = layout.context.dip(300)
     }
 }

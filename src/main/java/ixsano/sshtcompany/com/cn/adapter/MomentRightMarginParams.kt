@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
 
-internal class MomentAdapterHolderCreateViewLambda111313() : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal class MomentRightMarginParams(): (LinearLayout.LayoutParams) -> Unit {//lambda
 
     private lateinit var layout: _LinearLayout
 
@@ -13,11 +13,9 @@ internal class MomentAdapterHolderCreateViewLambda111313() : (LinearLayout.Layou
     }
 
     /**
-     * 18dp square with a 4dp left gap; at density 3 that is 54px with 18px margin.
+     * Keeps a 2dp gap on the right; dip converts using this layout's screen density.
      */
     override fun invoke(params: LinearLayout.LayoutParams) {
-        params.width = layout.context.dip(18)
-        params.height = layout.context.dip(18)
-        params.leftMargin = layout.context.dip(4)
+        params.rightMargin = layout.context.dip(2)
     }
 }

@@ -2,7 +2,7 @@ package ixsano.sshtcompany.com.cn.adapter
 
 import android.widget.LinearLayout
 
-internal object MomentAdapterHolderCreateViewLambda111314 : (LinearLayout.LayoutParams) -> Unit {//lambda
+internal object MomentWeightParams : (LinearLayout.LayoutParams) -> Unit {//lambda
     /**
      * Weight 1 shares leftover space with any other weighted siblings.
      */
