@@ -8,8 +8,7 @@ import org.jetbrains.anko.horizontalMargin
 class ChargeFragmentHorizontalMargin20Params(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
         // Sets both left and right margins; 20 dp becomes 40 px at density 2.0.
-        inlined.horizontalMargin = layout.context.dip(20)
+        params.horizontalMargin = layout.context.dip(20)
     }
 }

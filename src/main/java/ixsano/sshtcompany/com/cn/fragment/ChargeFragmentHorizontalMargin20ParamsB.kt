@@ -8,8 +8,7 @@ import org.jetbrains.anko.horizontalMargin
 class ChargeFragmentHorizontalMargin20ParamsB(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
         // Writes 20 dp to both left and right margins, e.g. 60 px at density 3.0.
-        inlined.horizontalMargin = layout.context.dip(20)
+        params.horizontalMargin = layout.context.dip(20)
     }
 }

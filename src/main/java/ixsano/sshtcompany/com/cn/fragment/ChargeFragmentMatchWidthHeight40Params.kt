@@ -9,11 +9,10 @@ import org.jetbrains.anko.matchParent
 class ChargeFragmentMatchWidthHeight40Params(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
-        inlined.width = matchParent
-        inlined.height = layout.context.dip(40)
+        params.width = matchParent
+        params.height = layout.context.dip(40)
         // With match_parent width, the 50 dp side margins narrow the view: a 360 dp parent leaves
         // 260 dp.
-        inlined.horizontalMargin = layout.context.dip(50)
+        params.horizontalMargin = layout.context.dip(50)
     }
 }

@@ -9,11 +9,10 @@ import org.jetbrains.anko.matchParent
 class ChargeFragmentMatchWidthTopMarginParams(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
-        inlined.width = matchParent
-        inlined.topMargin = layout.context.dip(10)
+        params.width = matchParent
+        params.topMargin = layout.context.dip(10)
         // Left and right margins are 10 dp, bottom stays unchanged; a 360 dp parent leaves 340 dp
         // width.
-        inlined.horizontalMargin = layout.context.dip(10)
+        params.horizontalMargin = layout.context.dip(10)
     }
 }

@@ -7,8 +7,7 @@ import org.jetbrains.anko.dip
 class ChargeFragmentTopMargin2Params(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
         // Top margin only; 2 dp gives 4 px at density 2.0.
-        inlined.topMargin = layout.context.dip(2)
+        params.topMargin = layout.context.dip(2)
     }
 }

@@ -7,8 +7,7 @@ import org.jetbrains.anko.dip
 class ChargeFragmentTopMargin2ParamsB(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
         // Bottom and side margins are untouched; the top becomes 2 dp in pixels.
-        inlined.topMargin = layout.context.dip(2)
+        params.topMargin = layout.context.dip(2)
     }
 }

@@ -7,8 +7,7 @@ import org.jetbrains.anko.dip
 class ChargeFragmentTopMargin5Params(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
         // Top margin only; 5 dp becomes 15 px at density 3.0.
-        inlined.topMargin = layout.context.dip(5)
+        params.topMargin = layout.context.dip(5)
     }
 }

@@ -7,8 +7,7 @@ import org.jetbrains.anko.dip
 class ChargeFragmentTopMargin5ParamsB(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
         // Other margins keep their values; only the top becomes 5 dp.
-        inlined.topMargin = layout.context.dip(5)
+        params.topMargin = layout.context.dip(5)
     }
 }

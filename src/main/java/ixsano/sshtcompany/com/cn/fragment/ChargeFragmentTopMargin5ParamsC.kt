@@ -7,8 +7,7 @@ import org.jetbrains.anko.dip
 class ChargeFragmentTopMargin5ParamsC(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
         // Converted with the layout's context density, so 5 dp is 10 px at 2.0.
-        inlined.topMargin = layout.context.dip(5)
+        params.topMargin = layout.context.dip(5)
     }
 }

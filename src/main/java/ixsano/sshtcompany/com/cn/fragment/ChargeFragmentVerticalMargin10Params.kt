@@ -8,8 +8,7 @@ import org.jetbrains.anko.verticalMargin
 class ChargeFragmentVerticalMargin10Params(private val layout: _LinearLayout)
     : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(params: LinearLayout.LayoutParams) {
-        val inlined = params
         // Top and bottom each get 10 dp, adding 20 dp of vertical spacing.
-        inlined.verticalMargin = layout.context.dip(10)
+        params.verticalMargin = layout.context.dip(10)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 
 // Swallows every touch event
 object ConsumeTouch : (View, MotionEvent) -> Boolean {
-	override fun invoke(p1: View, p2: MotionEvent): Boolean {
+	override fun invoke(view: View, event: MotionEvent): Boolean {
 		return true
 	}
 }

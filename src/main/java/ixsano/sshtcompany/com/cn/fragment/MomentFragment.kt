@@ -114,26 +114,26 @@ class MomentFragment : Fragment(), AnkoLogger {
 
     private fun loadData(start: Int) {
         val gender = AppUtils.mine?.gender
-        val oldRef = WeakReference(this)
+        val fragmentRef = WeakReference(this)
         Http.dateService.moments(AppUtils.token!!, gender, start, PAGE_SIZE).enqueue(object : Callback<List<Moment>> {
             override fun onResponse(call: Call<List<Moment>>?, response: Response<List<Moment>>?) {
                 _refreshLayout.isRefreshing = false
                 if (response != null && response.isSuccessful) {
                     val newList = response.body() ?: emptyList()
                     if (start == 0) _infoList.clear()
-                    if (newList.isEmpty()) oldRef.get()?.toast("没有更多了")
+                    if (newList.isEmpty()) fragmentRef.get()?.toast("没有更多了")
                     _infoList.addAll(newList)
                     _adapter.notifyDataSetChanged()
                 } else {
                     error { "数据获取异常, response:${response?.raw()}" }
-                    oldRef.get()?.toast("更新失败,请重试")
+                    fragmentRef.get()?.toast("更新失败,请重试")
                 }
             }
 
             override fun onFailure(call: Call<List<Moment>>?, t: Throwable?) {
                 _refreshLayout.isRefreshing = false
                 error { "数据获取失败: $t" }
-                oldRef.get()?.toast("更新异常,请重试")
+                fragmentRef.get()?.toast("更新异常,请重试")
             }
         })
     }

@@ -148,11 +148,10 @@ class RecommendFragment : Fragment(), AnkoLogger {
                         layoutManager = LinearLayoutManager(ctx)
                         // The clicked user's id goes into the "user_id" extra, and the user's place
                         // in the list into the request code read back in onActivityResult.
-                        _adapter = RecommendAdapter(ctx, _infoList) {
-                            var _user = it
+                        _adapter = RecommendAdapter(ctx, _infoList) { user ->
                             // Qualified: inside recyclerView {} the View's own (hidden) method would take it.
                             this@RecommendFragment.startActivityForResult(AnkoInternals.createIntent(ctx, PersonalActivity::class.java,
-                                    arrayOf("user_id" to _user.id)), _infoList.indexOf(_user))
+                                    arrayOf("user_id" to user.id)), _infoList.indexOf(user))
                         }
                         adapter = _adapter
                         addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -188,45 +187,45 @@ class RecommendFragment : Fragment(), AnkoLogger {
 
     fun loadData(start: Int) {
         // Only 'M' or 'F' is sent; any other value, or no mine user, sends null.
-        val _gender: Char? = when (AppUtils.mine?.gender) {
+        val gender: Char? = when (AppUtils.mine?.gender) {
             'M' -> 'M'
             'F' -> 'F'
             else -> null
         }
         // Throws if no token is set.
-        val _method = Http.dateService.recommend(AppUtils.token!!, _gender, start)
+        val request = Http.dateService.recommend(AppUtils.token!!, gender, start)
         // The toast is skipped once the fragment has been collected or has left its activity.
-        val oldRef = WeakReference(this)
-        _method.enqueue(object : Callback<List<User>> {
+        val fragmentRef = WeakReference(this)
+        request.enqueue(object : Callback<List<User>> {
             override fun onResponse(call: Call<List<User>>?, response: Response<List<User>>?) {
                 _refreshLayout.setRefreshing(false)
                 if (response != null && response.isSuccessful) {
                     // A successful response with a null body throws here.
-                    val _newList = response.body()!!
+                    val newList = response.body()!!
                     // An empty result only shows a toast and leaves the list as it was, even for
                     // start 0.
-                    if (_newList.isEmpty()) oldRef.get()?.takeIf { it.isAdded }?.toast("没有更多了")
+                    if (newList.isEmpty()) fragmentRef.get()?.takeIf { it.isAdded }?.toast("没有更多了")
                     else {
                         if (start == 0) _infoList.clear()
                         // An id already held keeps its existing instance and is not added again.
                         // When start is 0 the list was just cleared, so every item is the remote one.
-                        val _merge = _newList.map { remoteItem ->
+                        val merged = newList.map { remoteItem ->
                             _infoList.firstOrNull { it.id == remoteItem.id } ?: remoteItem
                         }
-                        DatabaseUtils.checkUsers(_newList)
-                        _infoList.addAll(_merge.filter { it !in _infoList })
+                        DatabaseUtils.checkUsers(newList)
+                        _infoList.addAll(merged.filter { it !in _infoList })
                         _adapter.notifyDataSetChanged()
                     }
                 } else {
                     error { "数据获取异常, response:${response?.raw()}" }
-                    oldRef.get()?.takeIf { it.isAdded }?.toast("更新失败,请重试")
+                    fragmentRef.get()?.takeIf { it.isAdded }?.toast("更新失败,请重试")
                 }
             }
 
             override fun onFailure(call: Call<List<User>>?, t: Throwable?) {
                 _refreshLayout.setRefreshing(false)
                 error { "数据获取失败: $t" }
-                oldRef.get()?.takeIf { it.isAdded }?.toast("更新异常,请重试")
+                fragmentRef.get()?.takeIf { it.isAdded }?.toast("更新异常,请重试")
             }
         })
     }

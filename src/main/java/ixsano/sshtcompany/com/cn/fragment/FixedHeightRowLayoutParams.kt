@@ -7,7 +7,7 @@ import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalMargin
 
-class Layout11Params(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
+class FixedHeightRowLayoutParams(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
 	override fun invoke(it: LinearLayout.LayoutParams) {
 		it.width= matchParent
 		it.height= layout.context.dip(200)
