@@ -244,8 +244,8 @@ fun Int.withAlpha(alpha: Int): Int = (this and 0x00ffffff) or (alpha shl 24)
 
 fun View.onClick(l: (v: View?) -> Unit) = setOnClickListener { l(it) }
 fun View.onTouch(l: (v: View, event: MotionEvent) -> Boolean) = setOnTouchListener { v, event -> l(v, event) }
-fun AdapterView<out Adapter>.onItemClick(l: (p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) -> Unit) =
-        setOnItemClickListener { p0, p1, p2, p3 -> l(p0, p1, p2, p3) }
+fun AdapterView<out Adapter>.onItemClick(l: (parent: AdapterView<*>?, view: View?, position: Int, id: Long) -> Unit) =
+        setOnItemClickListener { parent, view, position, id -> l(parent, view, position, id) }
 fun VideoView.onPrepared(l: (mp: MediaPlayer?) -> Unit) = setOnPreparedListener { l(it) }
 fun VideoView.onCompletion(l: (mp: MediaPlayer?) -> Unit) = setOnCompletionListener { l(it) }
 

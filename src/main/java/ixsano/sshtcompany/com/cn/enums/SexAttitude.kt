@@ -70,13 +70,13 @@ enum class SexAttitude : FieldInfoByGender {
          * A null index means the field was never filled and yields the placeholder "未填写".
          */
         fun getInfoName(index: Int?, gender: Gender): String {
-            val ss = SexAttitude.values()
+            val attitudes = SexAttitude.values()
             return if (index == null) {
                 "未填写"
             } else {
                 // Wraps the index by the entry count, e.g. 8 % 6 = 2 gives YouMoZhenCheng.
                 // Kotlin's remainder keeps the sign, so index must not be negative.
-                SexAttitude.values()[index % ss.size].getInfoName(gender)
+                SexAttitude.values()[index % attitudes.size].getInfoName(gender)
             }
         }
     }

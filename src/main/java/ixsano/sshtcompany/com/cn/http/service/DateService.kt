@@ -26,7 +26,7 @@ interface DateService {
     @POST("oauth/token")
     @FormUrlEncoded
     fun getToken(@Field("client_id") clientId: Int,
-                 @Field("client_secret") clientSecert: String,
+                 @Field("client_secret") clientSecret: String,
                  @Field("grant_type") grantType: String,
                  @Field("username") id: String,
                  @Field("password") password: String,
