@@ -32,7 +32,6 @@ class AboutActivity : AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window = window
             // With these flags the layout draws under the status and navigation bars, so the top
             // and bottom placeholders reserve that space.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -102,8 +101,8 @@ class AboutActivity : AppCompatActivity(){
 
     }
 
-    private fun contentView(relativeLayout: _LinearLayout){
-        relativeLayout.relativeLayout {
+    private fun contentView(parent: _LinearLayout){
+        parent.relativeLayout {
             verticalLayout{
                 gravity=Gravity.CENTER_HORIZONTAL
                 imageView(R.mipmap.ic_launcher)

@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.dreamtobe.kpswitch.IPanelHeightTarget
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
@@ -64,7 +63,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
     internal var _messages = LinkedList<Message<*>>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
@@ -209,7 +208,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
                         textColor = 0xFFFFFFFF.toInt()
                         backgroundResource = R.drawable.shape_message_replay
 
-                        onClick { ChatActivityInitViewLambda3(this@ChatActivity).invoke(this) }
+                        onClick { ChatActivityReplayClickListener(this@ChatActivity).invoke(this) }
                     }.lparams {
                         width = matchParent
                         margin = dip(10)
@@ -233,7 +232,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
                         relativeLayout {
                             _sendEdt = editText {
                                 maxLines = 4
-                                textColor = 0x000000.opaque.toInt()
+                                textColor = 0x000000.opaque
                                 textSize = 14f
                                 backgroundResource = R.drawable.shape_chat_input
                             }.lparams {
@@ -300,7 +299,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
             }
 
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 frameLayout {
                     backgroundColor = 0xEA4C87.opaque
                 }.lparams {
@@ -330,7 +329,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
             DatabaseUtils.updateUnreadCount(it.id, 0)
 
             _titleView.text = it.user.name
-            _titleView.setOnClickListener(ChatActivityApplyInfoLambda1(it, this))
+            _titleView.setOnClickListener(ChatActivityTitleClickListener(it, this))
 
 
             if ((AppUtils.mine?.vipState ?: 0) > 0) {
@@ -362,7 +361,7 @@ class ChatActivity : AppCompatActivity(), AnkoLogger {
             }
         }
 
-        KeyboardUtil.attach(this, _panelLayout as IPanelHeightTarget) {
+        KeyboardUtil.attach(this, _panelLayout) {
             if (it) {
                 scrollToBottom()
             }

@@ -49,7 +49,7 @@ class EnterActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Translucent status and navigation bars on KitKat and above
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             // With these flags the content extends under the system bars, so the layout adds its
             // own filler at the bottom.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

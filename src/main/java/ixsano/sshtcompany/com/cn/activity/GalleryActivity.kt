@@ -129,7 +129,7 @@ class GalleryActivity : AppCompatActivity(), AnkoLogger {
           SImagePicker.from(act)
               .maxCount(1)
               .rowCount(3)
-              .pickMode(1)
+              .pickMode(SImagePicker.MODE_IMAGE)
               .pickText(android.R.string.ok)
               .showCamera(true)
               .forResult(REQUEST_CODE_IMAGE)
@@ -162,13 +162,13 @@ class GalleryActivity : AppCompatActivity(), AnkoLogger {
   private fun apply() {
     // The order of the returned files is not guaranteed, so the grid order can differ between
     // loads.
-    val fo = FileUtils.getGalleryDir().listFiles()
-    val uri = fo.mapTo(ArrayList<Uri>(fo.size), { Uri.fromFile(it) })
+    val files = FileUtils.getGalleryDir().listFiles()
+    val uris = files.mapTo(ArrayList<Uri>(files.size), { Uri.fromFile(it) })
 
     // Clearing before adding makes each reload replace the list with the directory's contents
     // instead of appending duplicates.
     _photoList.clear()
-    _photoList.addAll(uri)
+    _photoList.addAll(uris)
     _recyclerView.adapter.notifyDataSetChanged()
   }
 

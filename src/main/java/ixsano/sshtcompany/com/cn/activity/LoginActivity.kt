@@ -22,7 +22,7 @@ class LoginActivity : AppCompatActivity(), AnkoLogger {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
@@ -43,7 +43,7 @@ class LoginActivity : AppCompatActivity(), AnkoLogger {
     private fun initLayout() = verticalLayout {
         // The translucent status bar lets content draw under it, so this view of the status bar's
         // height keeps the title bar below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             frameLayout {
                 backgroundColor = 0xea4c87.opaque
             }.lparams {

@@ -54,8 +54,8 @@ class PersonalActivity : AppCompatActivity(), AnkoLogger {
         }
 
         val uid = _uid
-        val fragment = supportFragmentManager.beginTransaction()
-        fragment.add(R.id.personal_content, PersonalInfoFragment().withArguments("user_id" to uid).apply { _hello?.let { arguments?.putBoolean("hello_enable", it) } })
-        fragment.commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.personal_content, PersonalInfoFragment().withArguments("user_id" to uid).apply { _hello?.let { arguments?.putBoolean("hello_enable", it) } })
+        transaction.commit()
     }
 }

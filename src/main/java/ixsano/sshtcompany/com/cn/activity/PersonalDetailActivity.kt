@@ -165,8 +165,7 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 						// This reuses the calendar last set to birth, so the time of day from
 						// birth is kept while only the date changes.
 						cal[picker.year, picker.month] = picker.dayOfMonth
-						val time = cal.time
-						callback.invoke(this, time)
+						callback.invoke(this, cal.time)
 					}
 				}
 			}
@@ -174,12 +173,12 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 	}
 
 	private fun _LinearLayout.infoBlock(vararg names: String): List<LinearLayout> {
-		return names.mapIndexed { i, it ->
+		return names.mapIndexed { i, name ->
 			linearLayout {
 				padding = dip(6)
 				backgroundColor = Color.WHITE
 				textView {
-					text = it
+					text = name
 					textSize = 14f
 					textColor = Color.BLACK
 				}
@@ -201,7 +200,7 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 		val sex = Gender.fromChar(info.gender)
 		// Row indices follow the label order built in initView
 		_infoLayouts.forEachIndexed { i, group ->
-			val v: Any? = when (i) {
+			val value: Any? = when (i) {
 				0 -> info.mobile
 				1 -> info.wechat
 				2 -> info.qq
@@ -231,7 +230,7 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 			// is the value view; it is reused on later calls and replaced when its type no longer
 			// fits the value.
 			val valueView: View? = if (group.childCount > 2) group.getChildAt(2) else null
-			if (v == null || v is String) {
+			if (value == null || value is String) {
 				val textView: TextView
 				if (valueView is TextView) textView = valueView
 				else {
@@ -239,7 +238,7 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 					textView = group.textView {
 					}
 				}
-				v?.run {
+				value?.run {
 					textView.text = this as CharSequence
 					textView.textColor = 0xB8915C.opaque
 					// A non-null string ends this row here, so the placeholder text below is only
@@ -257,7 +256,7 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 					textView.textColor = 0xB8915C.opaque
 				}
 			}
-			else if (v is List<*>) {
+			else if (value is List<*>) {
 				val listLayout: LinearLayout
 				if (valueView is LinearLayout) listLayout = valueView
 				else {
@@ -266,7 +265,7 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 				}
 				with(listLayout) {
 					removeAllViews()
-					if (v.isEmpty()) {
+					if (value.isEmpty()) {
 						textView {
 							if (i < 4) {
 								text = "未认证"
@@ -279,7 +278,7 @@ class PersonalDetailActivity : AppCompatActivity(), AnkoLogger {
 						}
 					}
 					else {
-						v.forEach {
+						value.forEach {
 							if (it is String) {
 								textView {
 									text = it

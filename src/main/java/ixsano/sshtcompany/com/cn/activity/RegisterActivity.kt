@@ -44,7 +44,7 @@ class RegisterActivity : AppCompatActivity(), AnkoLogger {
         super.onCreate(savedInstanceState)
         // With translucent bars the content draws behind them, so initView adds a status-bar
         // spacer and a bottom view.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
@@ -72,7 +72,7 @@ class RegisterActivity : AppCompatActivity(), AnkoLogger {
     private fun initView() {
         verticalLayout {
             // Spacer filling the area behind the translucent status bar
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 frameLayout {
                     // opaque sets the alpha byte to 0xFF.
                     backgroundColor = 0xea4c87.opaque

@@ -6,6 +6,6 @@ import android.media.MediaPlayer
  * The prepared callback does nothing; playback starts from the start() calls.
  */
 internal object VideoApplyPreparedListener : (MediaPlayer?) -> Unit {
-    override fun invoke(it: MediaPlayer?) {
+    override fun invoke(player: MediaPlayer?) {
     }
 }

@@ -6,9 +6,9 @@ import org.jetbrains.anko.opaque
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 
-object TipTextInit : (_LinearLayout) -> Unit {
-    override fun invoke(p1: _LinearLayout) {
-        p1.textView("推荐开通网上银行的用户使用") {
+object PayUnionTipText : (_LinearLayout) -> Unit {
+    override fun invoke(layout: _LinearLayout) {
+        layout.textView("推荐开通网上银行的用户使用") {
             textSize = 12f
             textColor = 183.gray.opaque
         }
