@@ -1,5 +1,6 @@
 package ixsano.sshtcompany.com.cn.activity
 
+import android.text.InputType
 import org.jetbrains.anko.AlertDialogBuilder
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText
@@ -14,8 +15,8 @@ import org.jetbrains.anko.verticalMargin
  */
 internal object AlertPasswordDialog: (AlertDialogBuilder) -> Unit {
 
-    override fun invoke(p1: AlertDialogBuilder) {
-        p1.apply {
+    override fun invoke(builder: AlertDialogBuilder) {
+        builder.apply {
             cancellable(false)
             customView {
                 verticalLayout {
@@ -26,26 +27,26 @@ internal object AlertPasswordDialog: (AlertDialogBuilder) -> Unit {
                         padding = dip(5)
                         // All three fields share this inputType; keep them equal so each field
                         // behaves alike.
-                        inputType = 0x00000081
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     }
                     textView("新的密码") {
                         padding = dip(5)
                     }.lparams { verticalMargin = dip(5) }
                     editText {
                         padding = dip(5)
-                        inputType = 0x00000081
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     }
                     textView("重复密码") {
                         padding = dip(5)
                     }.lparams { verticalMargin = dip(5) }
                     editText {
                         padding = dip(5)
-                        inputType = 0x00000081
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     }
                 }
             }
             okButton { }
-            p1.cancelButton { }
+            builder.cancelButton { }
         }
     }
 }

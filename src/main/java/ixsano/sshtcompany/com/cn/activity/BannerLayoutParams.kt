@@ -6,9 +6,9 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 
 class BannerLayoutParams(val layout:_LinearLayout): (LinearLayout.LayoutParams) -> Unit{
-    override fun invoke(p1: LinearLayout.LayoutParams) {
-        p1.width = matchParent
-        p1.height =  layout.context.dip(80)
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.width = matchParent
+        params.height =  layout.context.dip(80)
     }
 
 }

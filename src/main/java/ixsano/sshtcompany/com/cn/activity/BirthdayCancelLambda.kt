@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Does nothing, so the fields and _tmpMine keep their previous values.
  */
 internal object BirthdayCancelLambda : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
 
     }
 }

@@ -15,10 +15,9 @@ import ixsano.sshtcompany.com.cn.utils.AppUtils
  * Fills the birthday dialog with a date picker and wires its OK and Cancel buttons.
  */
 internal class BirthdayCustomViewLambda(
-        parent: BirthdayBuilderLambda,
+        val parent: BirthdayBuilderLambda,
         val builder: AlertDialogBuilder)
     : (ViewManager) -> Unit {
-    val parent = parent
     override fun invoke(viewManager: ViewManager) {
         // Allowed ages range from 18 to 60 years
         val picker = viewManager.datePicker {
@@ -39,7 +38,7 @@ internal class BirthdayCustomViewLambda(
         }
 
         class BirthdayOkLambda(val picker: DatePicker) : (DialogInterface) -> Unit {
-            override fun invoke(p1: DialogInterface) {
+            override fun invoke(dialog: DialogInterface) {
                 val user = parent.activity._tmpMine
 
                 Calendar.getInstance(Locale.CHINA).also {

@@ -5,9 +5,9 @@ import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.dip
 
 class CenterVerticalLeftMarginParams(val layout: _RelativeLayout) : (RelativeLayout.LayoutParams) -> Unit {
-    override fun invoke(p1: RelativeLayout.LayoutParams) {
-        p1.addRule(RelativeLayout.CENTER_VERTICAL)
-        p1.leftMargin = layout.context.dip(10)
+    override fun invoke(params: RelativeLayout.LayoutParams) {
+        params.addRule(RelativeLayout.CENTER_VERTICAL)
+        params.leftMargin = layout.context.dip(10)
     }
 
 }

@@ -11,11 +11,11 @@ internal class CheckUpdateTask(
     ) : (AnkoAsyncContext<ProgressDialog>) -> Unit
 {
     // Runs on a doAsync background thread; views may only be touched inside uiThread.
-    override fun invoke(p: AnkoAsyncContext<ProgressDialog>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<ProgressDialog>) {
         // Simulated check, then report on the UI thread
         Thread.sleep(2000)
         // Dismiss before toasting so the message shows without the dialog.
-        p.uiThread {
+        asyncContext.uiThread {
             dialog.dismiss()
             progress.activity.toast("当前已是最新版本")
         }

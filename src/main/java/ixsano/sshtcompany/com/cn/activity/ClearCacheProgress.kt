@@ -8,10 +8,10 @@ internal class ClearCacheProgress(
     ) : (ProgressDialog) -> Unit
 {
     // Non-cancellable, so the dialog stays until the task dismisses it.
-    override fun invoke(p1: ProgressDialog) {
-        p1.setCancelable(false)
-        p1.doAsync(
-                task = ClearCacheTask(this, p1)
+    override fun invoke(dialog: ProgressDialog) {
+        dialog.setCancelable(false)
+        dialog.doAsync(
+                task = ClearCacheTask(this, dialog)
         )
     }
 

@@ -12,14 +12,14 @@ internal class ClearCacheTask(
     ) : (AnkoAsyncContext<ProgressDialog>) -> Unit
 {
     // Runs on a doAsync background thread; views may only be touched inside uiThread.
-    override fun invoke(p: AnkoAsyncContext<ProgressDialog>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<ProgressDialog>) {
         // Clear Fresco's memory and disk caches (the disk ones here, not on Fresco's own thread, so
         // they are done before the cache dir's contents go), then report on the UI thread
         Fresco.getImagePipeline().clearMemoryCaches()
         Fresco.getImagePipelineFactory().run { mainFileCache.clearAll(); smallImageFileCache.clearAll() }
         progress.activity.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
         // Dismiss before toasting so the message shows without the dialog.
-        p.uiThread {
+        asyncContext.uiThread {
             dialog.dismiss()
             progress.activity.toast("缓存清理完毕")
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 internal class ContactClickLambda(
         val view: TextView, val value: Pair<*, *>, val index: Int, val activity: MineInfoActivity)
     : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(v: View) {
         when (index) {
             0 -> activity.editMobile(view)
             1 -> activity.editQQ(view)

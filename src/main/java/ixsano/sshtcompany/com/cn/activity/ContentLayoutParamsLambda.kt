@@ -4,10 +4,10 @@ import android.widget.LinearLayout
 import org.jetbrains.anko.matchParent
 
 internal object ContentLayoutParamsLambda : (LinearLayout.LayoutParams) -> Unit {
-    override fun invoke(p1: LinearLayout.LayoutParams) {
-        p1.width = matchParent
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.width = matchParent
         // Zero height with weight 1 makes the view take the parent's remaining space.
-        p1.height = 0
-        p1.weight = 1f
+        params.height = 0
+        params.weight = 1f
     }
 }

@@ -10,7 +10,7 @@ internal class ContentViewClick(
     ) : (View) -> Unit
 {
     // Passes this row's name string to the activity's clickHandler.
-    override fun invoke(p1: View) {
+    override fun invoke(v: View) {
         activity.clickHandler(name)
     }
 }

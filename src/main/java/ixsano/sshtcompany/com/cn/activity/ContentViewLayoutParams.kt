@@ -11,8 +11,8 @@ internal class ContentViewLayoutParams(
     ) : (LinearLayout.LayoutParams) -> Unit
 {
     // Full width and 1dp high: 3 pixels at density 3.0, using the layout's context.
-    override fun invoke(p: LinearLayout.LayoutParams) {
-        p.width = matchParent
-        p.height = layout.context.dip(1)
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.width = matchParent
+        params.height = layout.context.dip(1)
     }
 }

@@ -11,9 +11,9 @@ internal class ContentViewWrapParams(
     ) : (LinearLayout.LayoutParams) -> Unit
 {
     // Sized to content, with 5dp above and below: 10 pixels each side at density 2.0.
-    override fun invoke(p: LinearLayout.LayoutParams) {
-        p.width = wrapContent
-        p.height = wrapContent
-        p.verticalMargin = layout.context.dip(5)
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.width = wrapContent
+        params.height = wrapContent
+        params.verticalMargin = layout.context.dip(5)
     }
 }

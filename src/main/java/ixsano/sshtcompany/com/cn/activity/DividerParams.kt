@@ -4,8 +4,8 @@ import android.widget.LinearLayout
 import org.jetbrains.anko.matchParent
 
 object DividerParams : (LinearLayout.LayoutParams) -> Unit {
-    override fun invoke(p1: LinearLayout.LayoutParams) {
-        p1.width = matchParent
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.width = matchParent
     }
 
 }

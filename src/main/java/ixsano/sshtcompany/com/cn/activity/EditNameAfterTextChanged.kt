@@ -15,8 +15,8 @@ internal class EditNameAfterTextChanged(private val setup: EditNameTextWatcherSe
 			// This is the length before filtering, so the toast below fires only when a character
 			// was removed.
 			val len = editable.length
-			for (index in editable) {
-				if (!Character.isLetterOrDigit(index) && (index != '_')) {
+			for (ch in editable) {
+				if (!Character.isLetterOrDigit(ch) && (ch != '_')) {
 					editable.delete(start, start + 1)
 				}
 				++start

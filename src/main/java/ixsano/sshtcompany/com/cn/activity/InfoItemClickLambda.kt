@@ -13,7 +13,7 @@ import ixsano.sshtcompany.com.cn.enums.Salary
  */
 internal class InfoItemClickLambda(val view: TextView, val index: Int, val value: String, val activity: MineInfoActivity)
     : (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(v: View) {
         when (index) {
             0 -> activity.editName(view)
             // Rows 1 and 2 only show a message. Age changes only by editing the birthday.

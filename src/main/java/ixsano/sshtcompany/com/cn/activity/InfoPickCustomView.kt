@@ -7,8 +7,8 @@ import org.jetbrains.anko.numberPicker
 import ixsano.sshtcompany.com.cn.utils.AppUtils
 
 internal class InfoPickCustomView(private val parent: InfoPickDialogBuilder,private val builder:AlertDialogBuilder) : (ViewManager) -> Unit {
-    override fun invoke(__view: ViewManager) {
-        __view.numberPicker {
+    override fun invoke(viewManager: ViewManager) {
+        viewManager.numberPicker {
             minValue = 0
             maxValue = this@InfoPickCustomView.parent.values.size - 1
             displayedValues = this@InfoPickCustomView.parent.values.map { it }.toTypedArray()

@@ -6,8 +6,8 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalMargin
 
 class InitLayoutMargin5(val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
-    override fun invoke(p1: LinearLayout.LayoutParams) {
-        p1.horizontalMargin = layout.context.dip(10)
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.horizontalMargin = layout.context.dip(10)
     }
 
 }

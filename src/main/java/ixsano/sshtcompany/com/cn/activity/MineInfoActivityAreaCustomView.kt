@@ -27,7 +27,7 @@ internal class MineInfoActivityAreaCustomView(private val outer: MineInfoActivit
                 setItemTextColor(Color.LTGRAY)
                 setSelectedItemTextColor(Color.BLACK)
                 setIndicatorColor(Color.BLACK)
-                setItemAlign(0)
+                setItemAlign(WheelPicker.ALIGN_CENTER)
                 setData(outer.areaList.map { it.province })
             }
             addView(province)
@@ -42,7 +42,7 @@ internal class MineInfoActivityAreaCustomView(private val outer: MineInfoActivit
                 setItemTextColor(Color.LTGRAY)
                 setSelectedItemTextColor(Color.BLACK)
                 setIndicatorColor(Color.BLACK)
-                setItemAlign(0)
+                setItemAlign(WheelPicker.ALIGN_CENTER)
                 // areaList must be non-empty: the first area's cities seed the city wheel before
                 // any scroll.
                 setData(outer.areaList[0].cities)

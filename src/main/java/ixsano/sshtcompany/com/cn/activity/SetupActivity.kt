@@ -310,8 +310,8 @@ class SetupActivity : AppCompatActivity() {
     private fun alertPasswordDialog() {
         alert {
             customView(PasswordDialogLayout)
-            okButton(PasswordDialogFirstButtonListener)
-            cancelButton(PasswordDialogSecondButtonListener)
+            okButton(PasswordDialogOk)
+            cancelButton(PasswordDialogCancel)
         }.show()
     }
 

@@ -5,8 +5,8 @@ import org.jetbrains.anko.matchParent
 import ixsano.sshtcompany.com.cn.utils.AppUtils
 
 object StatusBarLayoutParams:(LinearLayout.LayoutParams) ->Unit{
-    override fun invoke(p1: LinearLayout.LayoutParams) {
-        p1.width = matchParent
-        p1.height = AppUtils.getStatusBarHeight()
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.width = matchParent
+        params.height = AppUtils.getStatusBarHeight()
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Negative button handler; the dialog closes on click regardless of this body.
  */
 internal object SuggestionDialogCancel : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
 
     }
 }

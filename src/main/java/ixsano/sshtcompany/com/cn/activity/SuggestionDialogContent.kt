@@ -22,8 +22,8 @@ internal class SuggestionDialogContent(
         private val builder: AlertDialogBuilder
     ) : (ViewManager) -> Unit
 {
-    override fun invoke(p: ViewManager) {
-        p.verticalLayout {
+    override fun invoke(viewManager: ViewManager) {
+        viewManager.verticalLayout {
             gravity = Gravity.CENTER_HORIZONTAL
 
             textView("意见反馈") {

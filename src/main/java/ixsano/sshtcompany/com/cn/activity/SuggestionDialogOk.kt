@@ -16,9 +16,9 @@ import java.io.IOException
  * the UI thread and toasts the answer.
  */
 internal object SuggestionDialogOk : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
-        val context = (p1 as Dialog).context
-        val text = p1.findViewById<EditText>(R.id.suggestion_content).text.toString().trim()
+    override fun invoke(dialog: DialogInterface) {
+        val context = (dialog as Dialog).context
+        val text = dialog.findViewById<EditText>(R.id.suggestion_content).text.toString().trim()
         if (text.isEmpty()) context.toast("反馈内容不能为空")
         else context.doAsync {
             val answer = try {

@@ -9,9 +9,9 @@ internal class SuggestionDialogSize(
         private val layout: _LinearLayout
     ) : (LinearLayout.LayoutParams) -> Unit
 {
-    override fun invoke(p: LinearLayout.LayoutParams) {
-        p.width = matchParent
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.width = matchParent
         // Full parent width, fixed 200dp height: 400 pixels at density 2.0.
-        p.height = layout.context.dip(200)
+        params.height = layout.context.dip(200)
     }
 }

@@ -12,7 +12,7 @@ internal class SuggestionDialogVerticalMargin(
         private val layout: _LinearLayout
     ) : (LinearLayout.LayoutParams) -> Unit
 {
-    override fun invoke(p: LinearLayout.LayoutParams) {
-        p.verticalMargin = layout.context.dip(5)
+    override fun invoke(params: LinearLayout.LayoutParams) {
+        params.verticalMargin = layout.context.dip(5)
     }
 }

@@ -11,12 +11,12 @@ import org.jetbrains.anko.toast
 import org.jetbrains.anko.uiThread
 import java.io.IOException
 
-object PasswordDialogFirstButtonListener : (DialogInterface) -> Unit {
+object PasswordDialogOk : (DialogInterface) -> Unit {
     /**
      * Checks the three fields, then sends the change off the UI thread and toasts the answer.
      */
-    override fun invoke(it: DialogInterface) {
-        val dialog = it as Dialog
+    override fun invoke(dialogInterface: DialogInterface) {
+        val dialog = dialogInterface as Dialog
         val (old, new, again) = listOf(R.id.password_old, R.id.password_new, R.id.password_again)
                 .map { dialog.findViewById<EditText>(it).text.toString() }
         val context = dialog.context

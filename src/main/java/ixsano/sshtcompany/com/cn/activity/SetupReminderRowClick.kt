@@ -7,7 +7,7 @@ import ixsano.sshtcompany.com.cn.utils.PreferenceUtils
 /**
  * Click handler for a reminder row; index 0, 1 and 2 toggle new-message, shake and sound.
  */
-class SetupActivityLinearLayoutLambda(
+class SetupReminderRowClick(
         private val checkTag: ImageView,
         private val name: String,
         private val index: Int) : (View) -> Unit {

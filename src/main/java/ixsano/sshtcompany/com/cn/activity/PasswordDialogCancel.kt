@@ -2,7 +2,7 @@ package ixsano.sshtcompany.com.cn.activity
 
 import android.content.DialogInterface
 
-object PasswordDialogSecondButtonListener : (DialogInterface) -> Unit {
+object PasswordDialogCancel : (DialogInterface) -> Unit {
 	/**
 	 * Button handler with no action of its own.
 	 */

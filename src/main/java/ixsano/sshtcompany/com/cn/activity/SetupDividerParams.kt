@@ -3,7 +3,7 @@ package ixsano.sshtcompany.com.cn.activity
 import android.widget.LinearLayout
 import org.jetbrains.anko.*
 
-class SetupActivityForEachIndexedLambda(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
+class SetupDividerParams(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
     // Sizes a divider line: full width, one dip tall.
     override fun invoke(params: LinearLayout.LayoutParams) {
         params.width = matchParent
