@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewManager
 import com.aigestudio.wheelpicker.WheelPicker
-import kotlin.jvm.internal.Lambda
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.linearLayout
@@ -13,8 +12,7 @@ import org.jetbrains.anko.linearLayout
  * Builds the province and city wheels side by side and stores them in the window's refs, which the
  * OK handler reads.
  */
-@Suppress("UNUSED_LAMBDA_EXPRESSION")
-internal class MineInfoActivityAreaCustomView(private val outer: MineInfoActivityAreaPickWindow) : Lambda<Unit>(1), (ViewManager) -> Unit {
+internal class MineInfoActivityAreaCustomView(private val outer: MineInfoActivityAreaPickWindow) : (ViewManager) -> Unit {
     override operator fun invoke(param: ViewManager) {
         param.linearLayout {
             gravity = Gravity.CENTER_VERTICAL

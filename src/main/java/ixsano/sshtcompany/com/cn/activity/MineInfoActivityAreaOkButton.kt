@@ -1,13 +1,11 @@
 package ixsano.sshtcompany.com.cn.activity
 
 import android.content.DialogInterface
-import kotlin.jvm.internal.Lambda
 
 /**
  * Copies the selected area into _tmpMine.residence and shows it in the text field.
  */
-@Suppress("UNUSED_LAMBDA_EXPRESSION")
-internal class MineInfoActivityAreaOkButton(private val outer: MineInfoActivityAreaPickWindow) : Lambda<Unit>(1), (DialogInterface) -> Unit {
+internal class MineInfoActivityAreaOkButton(private val outer: MineInfoActivityAreaPickWindow) : (DialogInterface) -> Unit {
     override operator fun invoke(param: DialogInterface) {
         val province = outer.province.element?.currentItemPosition
         val city = outer.city.element?.currentItemPosition

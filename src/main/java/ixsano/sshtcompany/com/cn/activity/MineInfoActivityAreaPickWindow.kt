@@ -2,7 +2,6 @@ package ixsano.sshtcompany.com.cn.activity
 
 import android.widget.TextView
 import com.aigestudio.wheelpicker.WheelPicker
-import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.AlertDialogBuilder
 import ixsano.sshtcompany.com.cn.bean.Area
@@ -15,7 +14,7 @@ internal class MineInfoActivityAreaPickWindow(val activity: MineInfoActivity,
                                               val province: Ref.ObjectRef<WheelPicker?>,
                                               val areaList: List<Area>,
                                               val city: Ref.ObjectRef<WheelPicker?>,
-                                              val textField: TextView) : Lambda<Unit>(1), (AlertDialogBuilder) -> Unit {
+                                              val textField: TextView) : (AlertDialogBuilder) -> Unit {
     override operator fun invoke(param: AlertDialogBuilder): Unit {
         with(param) {
             title("地区")

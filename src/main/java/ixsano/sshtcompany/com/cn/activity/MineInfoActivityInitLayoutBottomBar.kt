@@ -1,7 +1,6 @@
 package ixsano.sshtcompany.com.cn.activity
 
 import android.widget.LinearLayout
-import kotlin.jvm.internal.Lambda
 import org.jetbrains.anko.matchParent
 import ixsano.sshtcompany.com.cn.utils.AppUtils
 
@@ -9,8 +8,7 @@ import ixsano.sshtcompany.com.cn.utils.AppUtils
  * Full-width bar whose height comes from AppUtils.bottomBarHeight. That value is used as given,
  * with no dip conversion here.
  */
-@Suppress("UNUSED_LAMBDA_EXPRESSION")
-internal object MineInfoActivityInitLayoutBottomBar : Lambda<Unit>(1), (LinearLayout.LayoutParams) -> Unit {
+internal object MineInfoActivityInitLayoutBottomBar : (LinearLayout.LayoutParams) -> Unit {
     override operator fun invoke(param: LinearLayout.LayoutParams) {
         with(param) {
             width = matchParent

@@ -1,15 +1,13 @@
 package ixsano.sshtcompany.com.cn.activity
 
 import android.widget.RelativeLayout
-import kotlin.jvm.internal.Lambda
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.dip
 
 /**
  * Mirror of the left-aligned params: right edge, centred vertically, 10dp inset from that edge.
  */
-@Suppress("UNUSED_LAMBDA_EXPRESSION")
-internal class MineInfoActivityInitLayoutRight(private val layout: _RelativeLayout) : Lambda<Unit>(1), (RelativeLayout.LayoutParams) -> Unit {
+internal class MineInfoActivityInitLayoutRight(private val layout: _RelativeLayout) : (RelativeLayout.LayoutParams) -> Unit {
     override operator fun invoke(param: RelativeLayout.LayoutParams) {
         with(param) {
             addRule(RelativeLayout.ALIGN_PARENT_RIGHT)

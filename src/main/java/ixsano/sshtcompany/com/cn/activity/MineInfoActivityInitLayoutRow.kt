@@ -1,7 +1,6 @@
 package ixsano.sshtcompany.com.cn.activity
 
 import android.widget.LinearLayout
-import kotlin.jvm.internal.Lambda
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
@@ -9,8 +8,7 @@ import org.jetbrains.anko.matchParent
 /**
  * Full-width row of fixed 40dp height. dip scales by density, so at density 3 this is 120px.
  */
-@Suppress("UNUSED_LAMBDA_EXPRESSION")
-internal class MineInfoActivityInitLayoutRow(private val layout: _LinearLayout) : Lambda<Unit>(1), (LinearLayout.LayoutParams) -> Unit {
+internal class MineInfoActivityInitLayoutRow(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
     override operator fun invoke(param: LinearLayout.LayoutParams) {
         with(param) {
             width = matchParent

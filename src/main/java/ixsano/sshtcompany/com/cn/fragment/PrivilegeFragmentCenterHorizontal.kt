@@ -1,12 +1,11 @@
 package ixsano.sshtcompany.com.cn.fragment
 
 import android.widget.RelativeLayout
-import kotlin.jvm.internal.Lambda
 
 /**
  * Stateless, so one shared instance serves every view it configures.
  */
-object PrivilegeFragmentCenterHorizontal : Lambda<Unit>(1), Function1<RelativeLayout.LayoutParams, Unit> {
+object PrivilegeFragmentCenterHorizontal : Function1<RelativeLayout.LayoutParams, Unit> {
     override fun invoke(param: RelativeLayout.LayoutParams) {
         // Centers horizontally within the parent; rules already on these params stay.
         param.addRule(RelativeLayout.CENTER_HORIZONTAL)

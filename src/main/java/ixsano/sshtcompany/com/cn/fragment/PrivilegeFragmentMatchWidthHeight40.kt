@@ -1,13 +1,12 @@
 package ixsano.sshtcompany.com.cn.fragment
 
 import android.widget.LinearLayout
-import kotlin.jvm.internal.Lambda
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.matchParent
 
-class PrivilegeFragmentMatchWidthHeight40(private val layout: _LinearLayout) : Lambda<Unit>(1), Function1<LinearLayout.LayoutParams, Unit> {
+class PrivilegeFragmentMatchWidthHeight40(private val layout: _LinearLayout) : Function1<LinearLayout.LayoutParams, Unit> {
     override fun invoke(param: LinearLayout.LayoutParams) {
         param.width = matchParent
         // Fixed height, not wrap content: density 3 gives 120 px.
