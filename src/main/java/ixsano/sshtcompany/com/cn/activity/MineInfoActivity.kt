@@ -1,7 +1,6 @@
 package ixsano.sshtcompany.com.cn.activity
 
 import android.content.Context
-import android.content.SharedPreferences
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -96,12 +95,12 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
-        // Order matters here. initLayout fills the three field lists, then loadDate copies saved
+        // Order matters here. initLayout fills the three field lists, then loadData copies saved
         // preferences into the current user, and only then apply() shows the merged values.
         // Calling apply() before initLayout would index empty lists.
         initLayout()
 
-        loadDate()
+        loadData()
         // Without a current user nothing is filled in. The rows keep empty values and get no click
         // handlers.
         AppUtils.getMine()?.apply {
@@ -401,7 +400,7 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
 
     /**
      * Merges staged edits into the current user. A null, or an empty name, keeps the stored value.
-     * The fields are then written under the same keys loadDate reads. Without a current user
+     * The fields are then written under the same keys loadData reads. Without a current user
      * nothing happens and the screen stays open.
      */
     private fun onCompleted() {
@@ -421,51 +420,46 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
             cupSize = _tmpMine.cupSize ?: this.cupSize
             residence = _tmpMine.residence ?: this.residence
 
-            var sp: SharedPreferences? = null;
-            var et: SharedPreferences.Editor? = null;
-
-            sp = ctx.getSharedPreferences("zamy", Context.MODE_PRIVATE);
-            et = sp.edit()
-            // Unset int fields are not written, so loadDate keeps the server's value for them.
-            this.height?.let { et?.putInt("m_height", it) }
-            this.salary?.let { et?.putInt("m_salary", it) }
-            this.maritalStatus?.let { et?.putInt("m_maritalStatus", it) }
-            this.cupSize?.let { et?.putInt("m_cupSize", it) }
-            et?.putString("m_mobile", this.mobile)
-            et?.putString("m_qq", this.qq)
-            et?.putString("m_wechat", this.wechat)
-            this.education?.let { et?.putInt("m_education", it) }
-            this.occupation?.let { et?.putInt("m_occupation", it) }
+            val et = ctx.getSharedPreferences("zamy", Context.MODE_PRIVATE).edit()
+            // Unset int fields are not written, so loadData keeps the server's value for them.
+            this.height?.let { et.putInt("m_height", it) }
+            this.salary?.let { et.putInt("m_salary", it) }
+            this.maritalStatus?.let { et.putInt("m_maritalStatus", it) }
+            this.cupSize?.let { et.putInt("m_cupSize", it) }
+            et.putString("m_mobile", this.mobile)
+            et.putString("m_qq", this.qq)
+            et.putString("m_wechat", this.wechat)
+            this.education?.let { et.putInt("m_education", it) }
+            this.occupation?.let { et.putInt("m_occupation", it) }
             val sdf = SimpleDateFormat("yyyy-MM-dd");
-            // A null birthday is passed to putString as null, which removes the key. loadDate then
+            // A null birthday is passed to putString as null, which removes the key. loadData then
             // finds no value and leaves birthday unchanged.
             var strDate = birthday?.let { sdf.format(it) }
             println("strDate == " + strDate)
-            et?.putString("m_birthday", strDate)
-            this.sexAttitude?.let { et?.putInt("m_sexAttitude", it) }
-            this.purpose?.let { et?.putInt("m_purpose", it) }
-            et?.putString("m_residence", this.residence)
+            et.putString("m_birthday", strDate)
+            this.sexAttitude?.let { et.putInt("m_sexAttitude", it) }
+            this.purpose?.let { et.putInt("m_purpose", it) }
+            et.putString("m_residence", this.residence)
             // commit writes synchronously, so the values are stored before the screen closes.
-            et?.commit();
+            et.commit();
             finish()
         }
     }
 
     // Restores the locally saved profile fields into the current user
-    fun loadDate() {
+    fun loadData() {
         // Keys never saved leave the current user's (server) values as they are.
-        var sp: SharedPreferences? = null;
-        sp = ctx.getSharedPreferences("zamy", Context.MODE_PRIVATE);
+        val sp = ctx.getSharedPreferences("zamy", Context.MODE_PRIVATE)
         if (sp.contains("m_height")) AppUtils.getMine()?.height=sp.getInt("m_height", 0)
         if (sp.contains("m_salary")) AppUtils.getMine()?.salary=sp.getInt("m_salary", 0)
         if (sp.contains("m_maritalStatus")) AppUtils.getMine()?.maritalStatus=sp.getInt("m_maritalStatus", 0)
         if (sp.contains("m_cupSize")) AppUtils.getMine()?.cupSize=sp.getInt("m_cupSize", 0)
-        AppUtils.getMine()?.mobile=sp?.getString("m_mobile", AppUtils.getMine()?.mobile)
-        AppUtils.getMine()?.qq=sp?.getString("m_qq", AppUtils.getMine()?.qq)
-        AppUtils.getMine()?.wechat=sp?.getString("m_wechat", AppUtils.getMine()?.wechat)
+        AppUtils.getMine()?.mobile=sp.getString("m_mobile", AppUtils.getMine()?.mobile)
+        AppUtils.getMine()?.qq=sp.getString("m_qq", AppUtils.getMine()?.qq)
+        AppUtils.getMine()?.wechat=sp.getString("m_wechat", AppUtils.getMine()?.wechat)
         if (sp.contains("m_education")) AppUtils.getMine()?.education=sp.getInt("m_education", 0)
         if (sp.contains("m_occupation")) AppUtils.getMine()?.occupation=sp.getInt("m_occupation", 0)
-        val strDate = sp?.getString("m_birthday", null)
+        val strDate = sp.getString("m_birthday", null)
         if (strDate != null) {
             val sdf = SimpleDateFormat("yyyy-MM-dd");
             // The stored text must match yyyy-MM-dd as written by onCompleted. parse throws
@@ -475,6 +469,6 @@ class MineInfoActivity : AppCompatActivity(), AnkoLogger {
         }
         if (sp.contains("m_sexAttitude")) AppUtils.getMine()?.sexAttitude=sp.getInt("m_sexAttitude", 0)
         if (sp.contains("m_purpose")) AppUtils.getMine()?.purpose=sp.getInt("m_purpose", 0)
-        AppUtils.getMine()?.residence=sp?.getString("m_residence", AppUtils.getMine()?.residence)
+        AppUtils.getMine()?.residence=sp.getString("m_residence", AppUtils.getMine()?.residence)
     }
 }

@@ -148,7 +148,7 @@ class RegisterInfoFragment : Fragment(), AnkoLogger {
             this.education = education
             if (residence != null) this.residence = residence
         }
-        // Same keys MineInfoActivity writes and loadDate reads.
+        // Same keys MineInfoActivity writes and loadData reads.
         val editor = ctx.getSharedPreferences("zamy", Context.MODE_PRIVATE).edit()
         editor.putInt("m_height", height)
         editor.putInt("m_salary", salary)
