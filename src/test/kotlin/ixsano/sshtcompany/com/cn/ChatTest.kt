@@ -51,7 +51,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 
-/** J13 chat and J14 chat media: ChatActivity opened on a chat of the local database. */
+/** Chat and chat media: ChatActivity opened on a chat of the local database. */
 @RunWith(AppTestRunner::class)
 class ChatTest {
     private val me = 10008

@@ -58,7 +58,7 @@ import java.net.ServerSocket
 import java.util.Calendar
 import java.util.Date
 
-/** The main screen's tabs (J6–J12) and the say-hi rules. */
+/** The main screen's tabs and the say-hi rules. */
 @RunWith(AppTestRunner::class)
 class MainTabsTest {
 

@@ -36,7 +36,7 @@ import java.security.Signature
 import java.util.Base64
 import java.util.Date
 
-/** J22 buy VIP, J23 buy V币, J24 pay; then the pay rules: unpaid grants nothing, paid grants once (in the app and on the pay server), WeChat flags. */
+/** Buy VIP, buy V币, pay; then the pay rules: unpaid grants nothing, paid grants once (in the app and on the pay server), WeChat flags. */
 // Robolectric's fallback font draws CJK lines about twice a phone's height: a tall screen leaves the
 // rolling buyer lists the room a phone gives them.
 @RunWith(AppTestRunner::class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
-/** J15–J21: a user's profile, photos, album, video, settings, my info and my details. */
+/** A user's profile, photos, album, video, settings, my info and my details. */
 @RunWith(AppTestRunner::class)
 class ProfileTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.net.ServerSocket
 
-/** J1–J5: app start, WeChat and account login, register with 完善资料, the user agreement. */
+/** App start, WeChat and account login, register with 完善资料, the user agreement. */
 @RunWith(AppTestRunner::class)
 class StartAndLoginTest {
 
