@@ -6,7 +6,7 @@ import ixsano.sshtcompany.com.cn.Config
 import ixsano.sshtcompany.com.cn.alipay.OrderInfoUtil2_0
 
 class AliPayClickListener(val activity: PayActivity) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         println("支付宝")
         MobclickAgent.onEvent(activity, "1009")
         OrderInfoUtil2_0.aliPayId = Config.payType

@@ -3,7 +3,7 @@ package ixsano.sshtcompany.com.cn.activity
 import org.jetbrains.anko._LinearLayout
 
 object InfoFieldInit : (_LinearLayout) -> Unit {
-    override fun invoke(p1: _LinearLayout) {
+    override fun invoke(layout: _LinearLayout) {
 
     }
 }

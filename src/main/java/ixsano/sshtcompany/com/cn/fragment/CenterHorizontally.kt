@@ -3,7 +3,7 @@ package ixsano.sshtcompany.com.cn.fragment
 import android.widget.RelativeLayout
 
 object CenterHorizontally : (RelativeLayout.LayoutParams) -> Unit {
-	override fun invoke(it: RelativeLayout.LayoutParams) {
-		it.addRule(RelativeLayout.CENTER_HORIZONTAL)
+	override fun invoke(params: RelativeLayout.LayoutParams) {
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL)
 	}
 }

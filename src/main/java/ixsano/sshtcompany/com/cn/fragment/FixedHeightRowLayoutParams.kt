@@ -8,10 +8,10 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalMargin
 
 class FixedHeightRowLayoutParams(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
-	override fun invoke(it: LinearLayout.LayoutParams) {
-		it.width= matchParent
-		it.height= layout.context.dip(200)
-		it.horizontalMargin=layout.context.dip(10)
-		it.verticalMargin=layout.context.dip(5)
+	override fun invoke(params: LinearLayout.LayoutParams) {
+		params.width= matchParent
+		params.height= layout.context.dip(200)
+		params.horizontalMargin=layout.context.dip(10)
+		params.verticalMargin=layout.context.dip(5)
 	}
 }

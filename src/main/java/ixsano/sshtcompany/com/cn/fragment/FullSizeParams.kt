@@ -4,8 +4,8 @@ import android.widget.LinearLayout
 import org.jetbrains.anko.matchParent
 
 object FullSizeParams : (LinearLayout.LayoutParams) -> Unit {
-	override fun invoke(it: LinearLayout.LayoutParams) {
-		it.width= matchParent
-		it.height= matchParent
+	override fun invoke(params: LinearLayout.LayoutParams) {
+		params.width= matchParent
+		params.height= matchParent
 	}
 }

@@ -9,7 +9,7 @@ import ixsano.sshtcompany.com.cn.Config
 import ixsano.sshtcompany.com.cn.activity.PayActivity
 
 class PayClick(private val button: Button, private val fragment: ChargeFragment, private val context: AnkoContext<*>) : (View?) -> Unit {
-	override fun invoke(it: View?) {
+	override fun invoke(view: View?) {
 		System.out.println("充值V币")
 
 		if(fragment._selectedChargeType == fragment.CHARGE_50){

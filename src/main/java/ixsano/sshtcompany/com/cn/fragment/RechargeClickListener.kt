@@ -9,7 +9,7 @@ import ixsano.sshtcompany.com.cn.Config
 import ixsano.sshtcompany.com.cn.activity.PayActivity
 
 class RechargeClickListener(private val button: Button, private val fragment: PrivilegeFragment, private val context: AnkoContext<*>) : (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         System.out.println("充值VIP")
 
         if (fragment._selectedVipType == fragment.VIP_30) {

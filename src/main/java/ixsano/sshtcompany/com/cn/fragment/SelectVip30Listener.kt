@@ -4,7 +4,7 @@ import android.view.View
 import com.xm.lovemiyue.R
 
 class SelectVip30Listener(private val fragment: PrivilegeFragment) : (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         if (fragment._selectedVipType != fragment.VIP_30) {
             fragment._selectedVipType = fragment.VIP_30
 

@@ -5,7 +5,7 @@ import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
 
 class TopMarginParams2(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
-	override fun invoke(it: LinearLayout.LayoutParams) {
-		it.topMargin = layout.context.dip(5)
+	override fun invoke(params: LinearLayout.LayoutParams) {
+		params.topMargin = layout.context.dip(5)
 	}
 }

@@ -6,7 +6,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.verticalMargin
 
 class VerticalMarginParams(private val layout: _LinearLayout) : (LinearLayout.LayoutParams) -> Unit {
-	override fun invoke(it: LinearLayout.LayoutParams) {
-		it.verticalMargin = layout.context.dip(5)
+	override fun invoke(params: LinearLayout.LayoutParams) {
+		params.verticalMargin = layout.context.dip(5)
 	}
 }
